@@ -19,13 +19,13 @@ import com.brivavel.gradereport.common.DateUtils;
 import com.brivavel.gradereport.common.NSDialog;
 import com.brivavel.gradereport.common.Prefs;
 import com.brivavel.gradereport.fragment.EstimateFragment;
+import com.brivavel.gradereport.fragment.FeedbackFragment;
 import com.brivavel.gradereport.fragment.FragmentMonth;
 import com.brivavel.gradereport.fragment.HomeFragment;
 import com.brivavel.gradereport.fragment.MenuFragment;
 import com.brivavel.gradereport.fragment.OverviewFragment;
 import com.brivavel.gradereport.fragment.ScheduleFragment;
 import com.brivavel.gradereport.fragment.SettingFragment;
-import com.brivavel.gradereport.fragment.ShareFragment;
 import com.brivavel.gradereport.fragment.StatisticalFragment;
 import com.brivavel.gradereport.fragment.StudyFragment;
 import com.brivavel.gradereport.model.Alert;
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
                 title = "Tài liệu của tôi";
                 break;
             case 6:
-                fragment = new ShareFragment();
+                fragment = new FeedbackFragment();
                 title = "Đánh giá và nhận xét";
                 break;
             case 7:

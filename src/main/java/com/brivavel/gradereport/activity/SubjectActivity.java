@@ -268,9 +268,10 @@ public class SubjectActivity extends BaseActivity implements BaseActivity.OnSele
                                         subject.setCoeffi(coeffi_);
                                         subject.setUserId(StudyApplication.userActive.getId());
                                         mDatabaseHandler.addSubject(subject);
-                                        // The object is added to the shared list only after it is
-                                        // written to the database.
-                                        BaseFragment.lsSubject.add(subject);
+                                        // The shared list is reloaded after the insert, so it
+                                        // holds the new row with the id the database gave it.
+                                        BaseFragment.lsSubject.clear();
+                                        BaseFragment.lsSubject.addAll(mDatabaseHandler.getAllSubject());
                                         NSDialog.showPopupSuccess(SubjectActivity.this, "Thêm môn học thành công !");
                                     }else{
                                         if (!mSubject.isCount()){
@@ -287,7 +288,7 @@ public class SubjectActivity extends BaseActivity implements BaseActivity.OnSele
                                     }
 
                                     // An edit changes the object that is already in the list, so a
-                                    // refresh is enough. An add has already appended to lsSubject.
+                                    // refresh is enough. An add has already reloaded lsSubject.
                                     mListAdapter.notifyDataSetChanged();
                                     // The dialog closes only on success. A validation toast leaves
                                     // it open with what was typed.
@@ -316,7 +317,8 @@ public class SubjectActivity extends BaseActivity implements BaseActivity.OnSele
                             subject.setUserId(StudyApplication.userActive.getId());
                             subject.setCount(isCountSub);
                             mDatabaseHandler.addSubject(subject);
-                            BaseFragment.lsSubject.add(subject);
+                            BaseFragment.lsSubject.clear();
+                            BaseFragment.lsSubject.addAll(mDatabaseHandler.getAllSubject());
                             NSDialog.showPopupSuccess(SubjectActivity.this, "Thêm môn học thành công !");
                         }
 

@@ -305,9 +305,6 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
             simpleFragment.setCancelable(false);
             simpleFragment.show(getSupportFragmentManager(), null);
 
-        } else {
-            BaseFragment.lsSubject.addAll(mDatabaseHandler.getAllSubject());
-            BaseFragment.lsGrade.addAll(mDatabaseHandler.getAllGrade());
         }
     }
 }

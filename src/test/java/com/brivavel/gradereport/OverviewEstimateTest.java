@@ -1,0 +1,102 @@
+package com.brivavel.gradereport;
+
+import static com.brivavel.gradereport.ReportFixture.click;
+import static com.brivavel.gradereport.ReportFixture.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivavel.gradereport.activity.MainActivity;
+import com.brivavel.gradereport.activity.SummaryYearActivity;
+import com.brivavel.gradereport.model.Grade;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Overview (drawer 1) with the year report, and the estimate screen (drawer 2), on a pupil with
+ * Toán 6 and Ngữ văn 7 in term 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverviewEstimateTest {
+    private ReportFixture data;
+    private int math;
+
+    @Before
+    public void seed() {
+        data = new ReportFixture();
+        math = data.subject("Toán học", 21, 6);
+        int literature = data.subject("Ngữ văn", 21, 7);
+        data.grade(math, 6, 0);
+        data.grade(literature, 7, 0);
+    }
+
+    @Test
+    public void overviewAddsAGradeInTheTappedColumnAndReportsTheYear() {
+        data.subject("Toán học", 22, 9);
+        MainActivity main = ReportFixture.main(1);
+        View screen = shown(main).getView();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        View footer = ((ViewGroup) screen).getChildAt(((ViewGroup) screen).getChildCount() - 1);
+        assertEquals("6", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvCon0));
+        assertEquals("6.50", text(footer, R.id.tvTotal));
+
+        // The mid-term column of Toán opens the grade dialog on that coefficient.
+        click(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvCon2);
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_add_grade"))
+                .getDialog().getWindow().getDecorView();
+        click(dialog, R.id.btn9);
+        click(dialog, R.id.btnInput);
+
+        Grade added = data.db.getAllGrade().get(2);
+        assertEquals(math, added.getSubject());
+        assertEquals(2, added.getCoefficient());
+        assertEquals(9.0, added.getGrade(), 0);
+        assertEquals("9", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvCon2));
+        assertEquals("7.50", text(footer, R.id.tvTotal)); // Toán (6 + 9 * 2) / 3 = 8, Văn 7
+
+        shadowOf(main).clickMenuItem(R.id.action_report_year);
+        Activity year = Robolectric.buildActivity(SummaryYearActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("7.50", text(year.getWindow().getDecorView(), R.id.tvSemester1));
+        assertEquals("9.00", text(year.getWindow().getDecorView(), R.id.tvSemester2));
+        assertEquals("8.50", text(year.getWindow().getDecorView(), R.id.tvTotal)); // (7.5 + 2 * 9) / 3
+    }
+
+    @Test
+    public void estimateShowsTheExpectedAverages() {
+        MainActivity main = ReportFixture.main(2);
+        View screen = shown(main).getView();
+        // Subject tab: one expected mid-term grade of 9 for Toán.
+        click(screen, R.id.edtGradeInput);
+        ReportFixture.typeNumber(main, "9");
+        click(screen, R.id.edtConff);
+        ReportFixture.pickInReyDialog(main, "2 (Đánh giá giữa kỳ)");
+        click(screen, R.id.edtNumber);
+        ReportFixture.pickInReyDialog(main, null);
+        click(screen, R.id.btnAddGrade);
+        assertEquals("8.00", text(screen, R.id.tvSub)); // (6 + 9 * 2) / 3
+        assertEquals("7.50", text(screen, R.id.tvTotal)); // with Văn 7
+
+        // Semester tab: Toán expected to end at 9.5.
+        click(screen, R.id.layout_test_semeter);
+        click(screen, R.id.edtAvgSubjectInput);
+        ReportFixture.typeNumber(main, "9.5");
+        click(screen, R.id.btnAddSubject);
+        assertEquals("8.25", text(screen, R.id.tvTotal3)); // (9.5 + 7) / 2
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Small stand-in for the chart library, written for this project from the app's own callers
+ * (custom/ and StatisticalFragment); only what they use.
+ */
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+/**
+ * A chart that holds line data (used here only as a parameter type).
+ */
+public interface LineDataProvider {
+}
