@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +83,7 @@ public class DocumentsTest {
         user.setSemester(3);
         user.setActive(true);
         db.addUser(user);
-        StudyApplication.userActive = db.getUserActive();
+        StudyApplication.userActive = user;
     }
 
     @Test
@@ -208,22 +208,6 @@ public class DocumentsTest {
         assertEquals(2, calls.size());
     }
 
-    @Test
-    public void probePdf() {
-        MainActivity main = openDocuments();
-        docRow(main, 0, 0).findViewById(R.id.ln_click).performClick();
-        Intent pdf = shadowOf(main).getNextStartedActivity();
-        try {
-            PdfViewActivity v = Robolectric.buildActivity(PdfViewActivity.class, pdf).setup().get();
-            System.out.println("PROBE created finishing=" + v.isFinishing() + " drawable=" + ((ZoomableImageView) v.findViewById(R.id.image)).getDrawable());
-        } catch (Throwable t) {
-            System.out.println("PROBE threw " + t);
-            t.printStackTrace(System.out);
-            Throwable c = t.getCause();
-            while (c != null) { System.out.println("PROBE cause " + c); c = c.getCause(); }
-        }
-    }
-
     private MainActivity openDocuments() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.displayView(5);
@@ -257,11 +241,12 @@ public class DocumentsTest {
     /** Two fingers on a horizontal line through (cx, cy) spread from fromSpan to toSpan apart. */
     private static void pinch(View v, float cx, float cy, float fromSpan, float toSpan) {
         long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         v.dispatchTouchEvent(touch(t, 0, MotionEvent.ACTION_DOWN, cx, cy, fromSpan, 1));
-        v.dispatchTouchEvent(touch(t, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, fromSpan, 2));
+        v.dispatchTouchEvent(touch(t, 10, MotionEvent.ACTION_POINTER_DOWN | second, cx, cy, fromSpan, 2));
         for (int i = 1; i <= 4; i++)
             v.dispatchTouchEvent(touch(t, 10 + 20 * i, MotionEvent.ACTION_MOVE, cx, cy, fromSpan + (toSpan - fromSpan) * i / 4, 2));
-        v.dispatchTouchEvent(touch(t, 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, toSpan, 2));
+        v.dispatchTouchEvent(touch(t, 100, MotionEvent.ACTION_POINTER_UP | second, cx, cy, toSpan, 2));
         v.dispatchTouchEvent(touch(t, 110, MotionEvent.ACTION_UP, cx, cy, toSpan, 1));
     }
 
@@ -271,12 +256,9 @@ public class DocumentsTest {
         for (int i = 0; i < count; i++) {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
             coords[i].y = cy;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
         }
         return MotionEvent.obtain(t, t + dt, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
@@ -313,9 +295,8 @@ public class DocumentsTest {
     }
 
     private static void clickRow(FileChooserActivity chooser, String name) {
-        ListView list = chooser.findViewById(R.id.lv_file);
         int position = rows(chooser).indexOf(name);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ((ListView) chooser.findViewById(R.id.lv_file)).performItemClick(null, position, position);
     }
 
     private static String text(View row, int id) {
@@ -324,10 +305,7 @@ public class DocumentsTest {
 
     private static File write(File file) throws Exception {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4\n".getBytes());
-        }
-        return file;
+        return Files.write(file.toPath(), "%PDF-1.4\n".getBytes()).toFile();
     }
 
     private static void delete(File file) {

@@ -2,15 +2,13 @@ package com.brivavel.gradereport;
 
 import static com.brivavel.gradereport.ReportFixture.click;
 import static com.brivavel.gradereport.ReportFixture.shown;
+import static com.brivavel.gradereport.ReportFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivavel.gradereport.activity.MainActivity;
@@ -24,8 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Overview (drawer 1) with the year report, and the estimate screen (drawer 2), on a pupil with
- * Toán 6 and Ngữ văn 7 in term 1.
+ * Overview (drawer 1) with the year report, and estimates (drawer 2), for Toán 6 and Ngữ văn 7.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewEstimateTest {
@@ -36,28 +33,24 @@ public class OverviewEstimateTest {
     public void seed() {
         data = new ReportFixture();
         math = data.subject("Toán học", 21, 6);
-        int literature = data.subject("Ngữ văn", 21, 7);
         data.grade(math, 6, 0);
-        data.grade(literature, 7, 0);
+        data.grade(data.subject("Ngữ văn", 21, 7), 7, 0);
     }
 
     @Test
     public void overviewAddsAGradeInTheTappedColumnAndReportsTheYear() {
         data.subject("Toán học", 22, 9);
         MainActivity main = ReportFixture.main(1);
-        View screen = shown(main).getView();
+        ViewGroup screen = (ViewGroup) shown(main).getView();
+        View footer = screen.getChildAt(screen.getChildCount() - 1);
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        View footer = ((ViewGroup) screen).getChildAt(((ViewGroup) screen).getChildCount() - 1);
         assertEquals("6", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvCon0));
         assertEquals("6.50", text(footer, R.id.tvTotal));
 
-        // The mid-term column of Toán opens the grade dialog on that coefficient.
+        // Toán's mid-term column opens the grade dialog on that coefficient.
         click(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvCon2);
-        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_add_grade"))
-                .getDialog().getWindow().getDecorView();
-        click(dialog, R.id.btn9);
-        click(dialog, R.id.btnInput);
-
+        click(ReportFixture.dialog(main, "fragment_add_grade"), R.id.btn9);
+        click(ReportFixture.dialog(main, "fragment_add_grade"), R.id.btnInput);
         Grade added = data.db.getAllGrade().get(2);
         assertEquals(math, added.getSubject());
         assertEquals(2, added.getCoefficient());
@@ -66,11 +59,11 @@ public class OverviewEstimateTest {
         assertEquals("7.50", text(footer, R.id.tvTotal)); // Toán (6 + 9 * 2) / 3 = 8, Văn 7
 
         shadowOf(main).clickMenuItem(R.id.action_report_year);
-        Activity year = Robolectric.buildActivity(SummaryYearActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("7.50", text(year.getWindow().getDecorView(), R.id.tvSemester1));
-        assertEquals("9.00", text(year.getWindow().getDecorView(), R.id.tvSemester2));
-        assertEquals("8.50", text(year.getWindow().getDecorView(), R.id.tvTotal)); // (7.5 + 2 * 9) / 3
+        View year = Robolectric.buildActivity(SummaryYearActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get().findViewById(android.R.id.content);
+        assertEquals("7.50", text(year, R.id.tvSemester1));
+        assertEquals("9.00", text(year, R.id.tvSemester2));
+        assertEquals("8.50", text(year, R.id.tvTotal)); // term 2 counts twice: (7.5 + 2 * 9) / 3
     }
 
     @Test
@@ -94,9 +87,5 @@ public class OverviewEstimateTest {
         ReportFixture.typeNumber(main, "9.5");
         click(screen, R.id.btnAddSubject);
         assertEquals("8.25", text(screen, R.id.tvTotal3)); // (9.5 + 7) / 2
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -2,12 +2,12 @@ package com.brivavel.gradereport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,14 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared steps of the overview, estimate, settings and feedback tests: a stored pupil with
- * subjects and grades, the main screen on a drawer item, and taps inside dialogs.
+ * Shared steps of the overview, estimate, settings and feedback tests: a stored active pupil "An"
+ * in class 10, term 1 (semester 21), the main screen on a drawer item, and taps in dialogs.
  */
 class ReportFixture {
     final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
     final User user = new User();
 
-    /** Active pupil "An" in class 10, term 1 (semester code 21). */
     ReportFixture() {
         user.setId(1);
         user.setName("An");
@@ -38,18 +37,18 @@ class ReportFixture {
         StudyApplication.userActive = user;
     }
 
-    /** Stores a numeric subject of the given semester with its stored average; returns its id. */
+    /** A numeric subject with its stored average; returns its id. */
     int subject(String name, int semester, double total) {
         Subject s = new Subject(name, semester, 0, total, true);
-        s.setUserId(user.getId());
+        s.setUserId(1);
         db.addSubject(s);
         return db.getAllSubjectBackup().size();
     }
 
     void grade(int subjectId, double value, int coefficient) {
-        Grade g = new Grade(value, coefficient, "2024-10-01 08:00:00", "", user.getSemester(), subjectId);
+        Grade g = new Grade(value, coefficient, "2024-10-01 08:00:00", "", 21, subjectId);
         g.setCount(1);
-        g.setUserId(user.getId());
+        g.setUserId(1);
         db.addGrade(g);
     }
 
@@ -64,6 +63,15 @@ class ReportFixture {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
     }
 
+    static View dialog(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -73,45 +81,39 @@ class ReportFixture {
         idle();
     }
 
-    /** Taps the clickable view showing exactly this text inside root. */
-    static void clickText(View root, String text) {
+    /** Taps the clickable view showing exactly this text. */
+    static void tap(View root, String text) {
         View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
         v.performClick();
         idle();
     }
 
     private static View find(View v, String text) {
         if (v instanceof TextView && v.isClickable() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        View found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = find(((ViewGroup) v).getChildAt(i), text);
         }
-        return null;
+        return found;
     }
 
     /** The newest rey-material dialog: taps the item (when given), then its positive action. */
     static void pickInReyDialog(FragmentActivity activity, String item) {
-        Dialog dialog = null;
+        View window = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.rey.material.app.DialogFragment) {
-                dialog = ((com.rey.material.app.DialogFragment) f).getDialog();
+                window = ((DialogFragment) f).getDialog().getWindow().getDecorView();
             }
         }
-        View window = dialog.getWindow().getDecorView();
-        if (item != null) clickText(window, item);
+        if (item != null) tap(window, item);
         click(window, com.rey.material.app.Dialog.ACTION_POSITIVE);
     }
 
-    /** Types a number on the DialogAddNumber keypad (digits and dots) and presses OK. */
+    /** Types on the DialogAddNumber keypad and presses OK. */
     static void typeNumber(FragmentActivity activity, String number) {
-        View keypad = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("fragment_add_number")).getDialog().getWindow().getDecorView();
-        for (char c : number.toCharArray()) {
-            clickText(keypad, String.valueOf(c));
-        }
+        View keypad = dialog(activity, "fragment_add_number");
+        for (char c : number.toCharArray()) tap(keypad, String.valueOf(c));
         click(keypad, R.id.btnInput);
     }
 }

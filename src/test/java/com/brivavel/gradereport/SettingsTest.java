@@ -1,8 +1,10 @@
 package com.brivavel.gradereport;
 
 import static com.brivavel.gradereport.ReportFixture.click;
+import static com.brivavel.gradereport.ReportFixture.dialog;
 import static com.brivavel.gradereport.ReportFixture.idle;
 import static com.brivavel.gradereport.ReportFixture.shown;
+import static com.brivavel.gradereport.ReportFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivavel.gradereport.activity.MainActivity;
@@ -124,8 +123,7 @@ public class SettingsTest {
         ReportFixture.pickInReyDialog(main, "Hiển thị điểm với 1 số phần thập phân: 0.0");
         assertEquals(1, Prefs.getValueInt(main, "grade_format"));
         assertEquals("7.8", Utils.displayGrade(7.83));
-        assertEquals("Hiển thị điểm với 1 số phần thập phân  VD: 7.8",
-                ((TextView) screen.findViewById(R.id.tvGradeFormat)).getText().toString());
+        assertEquals("Hiển thị điểm với 1 số phần thập phân  VD: 7.8", text(screen, R.id.tvGradeFormat));
     }
 
     @Test
@@ -158,11 +156,6 @@ public class SettingsTest {
     private <T extends Activity> T open(int settingRow, Class<T> screen) {
         click(shown(main).getView(), settingRow);
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static View dialog(FragmentActivity activity, String tag) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
-                .getDialog().getWindow().getDecorView();
     }
 
     private static void name(View userDialog, String name) {

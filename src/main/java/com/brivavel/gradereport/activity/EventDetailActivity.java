@@ -158,25 +158,18 @@ public class EventDetailActivity extends BaseActivity {
                     Lunar lunarStart = new Lunar();
                     Lunar lunarEnd = new Lunar();
                     lunarStart.lunarDay = calendarStart.get(Calendar.DAY_OF_MONTH);
-                    // Calendar.MONTH is 0-based and is passed to lunarMonth unchanged.
+                    // Calendar.MONTH is 0-based and is passed to lunarMonth unchanged; solarMonth
+                    // comes back as a Calendar month too, so it is set unchanged.
                     lunarStart.lunarMonth = calendarStart.get(Calendar.MONTH);
                     lunarStart.lunarYear = calendarStart.get(Calendar.YEAR);
                     Solar solarStart = ConvertCalendar.LunarToSolar(lunarStart);
-                    if (solarStart.solarMonth >=12){
-                        calendarStart.set(solarStart.solarYear,solarStart.solarMonth,solarStart.solarDay);
-                    }else {
-                        calendarStart.set(solarStart.solarYear,solarStart.solarMonth-1,solarStart.solarDay);
-                    }
+                    calendarStart.set(solarStart.solarYear,solarStart.solarMonth,solarStart.solarDay);
 
                     lunarEnd.lunarDay = calendarEnd.get(Calendar.DAY_OF_MONTH);
                     lunarEnd.lunarMonth = calendarEnd.get(Calendar.MONTH);
                     lunarEnd.lunarYear = calendarEnd.get(Calendar.YEAR);
                     Solar solarEnd = ConvertCalendar.LunarToSolar(lunarEnd);
-                    if (solarEnd.solarMonth >= 12){
-                        calendarEnd.set(solarEnd.solarYear,solarEnd.solarMonth, solarEnd.solarDay);
-                    }else {
-                        calendarEnd.set(solarEnd.solarYear,solarEnd.solarMonth -1, solarEnd.solarDay);
-                    }
+                    calendarEnd.set(solarEnd.solarYear,solarEnd.solarMonth, solarEnd.solarDay);
                 }
             }
 

@@ -223,9 +223,11 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
      */
     private void chooseSubject() {
         List<String> temp = new ArrayList<>();
+        final List<Subject> counted = new ArrayList<>();
         for (Subject subject : lsSubject) {
             if (subject.isCount()) {
                 temp.add(subject.getName());
+                counted.add(subject);
             }
         }
         String[] array = temp.toArray(new String[0]);
@@ -240,7 +242,7 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
                     resetAll();
                     btnSub.setText(getSelectedValue());
                     tvSubjectTest.setText(getSelectedValue());
-                    mSubjectGrade = lsSubject.get(getSelectedIndex());
+                    mSubjectGrade = counted.get(getSelectedIndex());
                     tvSub.setVisibility(View.VISIBLE);
                     updateGradeUI();
                     mTestAdapter.notifyDataSetChanged();
@@ -257,7 +259,7 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
 
         // The preselected item is the current subject's position in the list belonging to the
         // visible tab.
-        builder.items(array, (subjectScrollView.getVisibility() == View.VISIBLE ? lsSubject : lsSubjectEstimate).indexOf(subjectScrollView.getVisibility() == View.VISIBLE ? mSubjectGrade : mSubjectSemester))
+        builder.items(array, (subjectScrollView.getVisibility() == View.VISIBLE ? counted : lsSubjectEstimate).indexOf(subjectScrollView.getVisibility() == View.VISIBLE ? mSubjectGrade : mSubjectSemester))
                 .title("Chọn môn học").positiveAction("OK")
                 .negativeAction("CANCEL");
 

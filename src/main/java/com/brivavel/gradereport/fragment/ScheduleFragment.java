@@ -164,7 +164,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 // An empty name clears the slot.
                 scheduleInfo.setName(edtSchedule.getText().toString().trim());
-                //MUT
+                mDatabaseHandler.updateSchedule(scheduleInfo);
                 loadSchedule();
                 dialog.dismiss();
             }
@@ -205,7 +205,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // EventActivity sets the flag after adding an event.
-        if (false) {
+        if (Define.updateSchedule) {
             Define.updateSchedule = false;
             loadSchedule();
         }

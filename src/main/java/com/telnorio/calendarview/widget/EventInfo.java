@@ -6,8 +6,9 @@ import android.os.Parcelable;
 /**
  * One calendar event: a row of the event table, with its fields in the table's column order. It
  * travels between screens as the "event_infos" extra and is written to backups with Gson.
- * start and end hold "yyyy-MM-dd HH:mm" (the date as entered, lunar for lunar events), report the
- * repeat-frequency code "0".."4", repeat the comma list of reminder choices, alert the Alert JSON.
+ * start and end hold "yyyy-MM-dd HH:mm" (the date as entered, lunar for lunar events; the built-in
+ * reminders hold "dd-MM-yyyy HH:mm"), report the repeat-frequency code "0".."4", repeat the comma
+ * list of reminder choices, alert the Alert JSON.
  */
 public class EventInfo implements Parcelable {
     /**

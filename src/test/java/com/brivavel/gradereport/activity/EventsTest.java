@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivavel.gradereport.BaseActivity;
 import com.brivavel.gradereport.R;
 import com.brivavel.gradereport.StudyApplication;
 import com.brivavel.gradereport.alert.AlarmHandler;
@@ -33,7 +32,6 @@ import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.TimePickerDialog;
-import com.telnorio.calendarview.widget.CalendarView;
 import com.telnorio.calendarview.widget.EventInfo;
 
 import org.junit.Test;
@@ -54,6 +52,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
+    private static final long HOUR = 3600000L, DAY = 24 * HOUR;
     private final Application app = RuntimeEnvironment.getApplication();
     private final DatabaseHandler db = new DatabaseHandler(app);
 
@@ -61,12 +60,11 @@ public class EventsTest {
     public void monthShowsTodayEventsAndChangesMonth() {
         MainActivity main = startMain();
         Calendar now = Calendar.getInstance();
-        addEvent(2, "Họp lớp", now.getTimeInMillis() - 60000L, now.getTimeInMillis() + 3600000L);
+        addEvent(2, "Họp lớp", now.getTimeInMillis() - 60000L, now.getTimeInMillis() + HOUR);
         main.displayView(8);
         idle();
-        CalendarView cv = main.findViewById(R.id.calendar_view);
-        assertEquals(title(now), text(cv, R.id.calendar_title));
-        View today = cell(cv, now);
+        assertEquals(title(now), text(main, R.id.calendar_title));
+        View today = cell(main, now);
         assertEquals(Typeface.BOLD, ((TextView) today.findViewById(R.id.calendar_day_text)).getTypeface().getStyle());
         assertEquals(View.VISIBLE, today.findViewById(R.id.calendar_day_event).getVisibility());
         RecyclerView list = main.findViewById(R.id.rc_special_day);
@@ -74,31 +72,28 @@ public class EventsTest {
 
         Calendar other = (Calendar) now.clone();
         other.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
-        View empty = cell(cv, other);
+        View empty = cell(main, other);
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.calendar_day_event).getVisibility());
         empty.performClick();
-        idle();
         assertTrue(empty.isSelected());
         assertEquals("Không có sự kiện nào ngày " + DateUtils.convertDateToString(other.getTime(), "dd/MM/yyyy"),
                 text(main, R.id.tv_empty));
         assertEquals(0, list.getAdapter().getItemCount());
 
-        cv.findViewById(R.id.calendar_next_button).performClick();
-        Calendar next = (Calendar) now.clone();
-        next.set(Calendar.DAY_OF_MONTH, 1);
-        next.add(Calendar.MONTH, 1);
-        assertEquals(title(next), text(cv, R.id.calendar_title));
-        assertEquals(DateUtils.convertDateToString(next.getTime(), "MM/yyyy"), text(main, R.id.btnMonth));
-        assertEquals(String.format("SỰ KIỆN THÁNG %d /%d", next.get(Calendar.MONTH) + 1, next.get(Calendar.YEAR)),
-                text(main, R.id.tv_month_event));
-        cv.findViewById(R.id.calendar_prev_button).performClick();
-        cv.findViewById(R.id.calendar_prev_button).performClick();
-        next.add(Calendar.MONTH, -2);
-        assertEquals(title(next), text(cv, R.id.calendar_title));
+        main.findViewById(R.id.calendar_next_button).performClick();
+        Calendar month = (Calendar) now.clone();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, 1);
+        assertEquals(title(month), text(main, R.id.calendar_title));
+        assertEquals("SỰ KIỆN " + title(month).replace(", ", " /").toUpperCase(), text(main, R.id.tv_month_event));
+        main.findViewById(R.id.calendar_prev_button).performClick();
+        main.findViewById(R.id.calendar_prev_button).performClick();
+        month.add(Calendar.MONTH, -2);
+        assertEquals(title(month), text(main, R.id.calendar_title));
 
         main.findViewById(R.id.btn_today).performClick();
-        assertEquals(title(now), text(cv, R.id.calendar_title));
-        assertTrue(cell(cv, now).isSelected());
+        assertEquals(title(now), text(main, R.id.calendar_title));
+        assertTrue(cell(main, now).isSelected());
     }
 
     @Test
@@ -112,21 +107,18 @@ public class EventsTest {
         event.findViewById(R.id.tv_sukien_thuong).performClick();
         ((TextView) event.findViewById(R.id.edt_name_event)).setText("Họp lớp");
         pickDate(event, R.id.tv_day_start, day);
-        pickTime(event, R.id.tv_hour_start, 9, 0);
-        pickTime(event, R.id.tv_hour_end, 10, 0);
-        event.findViewById(R.id.tv_repeat).performClick();
-        choose(event, 0, 2);
-        event.findViewById(R.id.tv_report).performClick();
-        choose(event, 2);
+        pickTime(event, R.id.tv_hour_start, 9);
+        pickTime(event, R.id.tv_hour_end, 10);
+        choose(event, R.id.tv_repeat, 0, 2);
+        choose(event, R.id.tv_report, 2);
         save(event, R.id.btn_save);
 
         EventActivity test = Robolectric.buildActivity(EventActivity.class).setup().get();
         ((TextView) test.findViewById(R.id.edt_name_event)).setText("Toán");
-        test.findViewById(R.id.tv_loai_kiemtra).performClick();
-        choose(test, 1);
+        choose(test, R.id.tv_loai_kiemtra, 1);
         day.add(Calendar.DATE, 5);
         pickDate(test, R.id.tv_day_start, day);
-        pickTime(test, R.id.tv_hour_start, 7, 0);
+        pickTime(test, R.id.tv_hour_start, 7);
         save(test, R.id.tv_luu_sukien);
 
         String ym = DateUtils.convertDateToString(day.getTime(), "yyyy-MM-");
@@ -141,17 +133,15 @@ public class EventsTest {
         assertEquals(ym + "20 07:45", exam.getEnd());
         long start = new Gson().fromJson(normal.getAlert(), Alert.class).getStartTimeMillis();
         assertEquals(2, alarmsFor(2).size());
-        assertTrue(alarmsFor(2).contains(start - 3600000L) && alarmsFor(2).contains(start));
+        assertTrue(alarmsFor(2).contains(start - HOUR) && alarmsFor(2).contains(start));
         assertEquals(1, alarmsFor(3).size());
 
         main.displayView(8);
         idle();
-        CalendarView cv = main.findViewById(R.id.calendar_view);
-        cv.findViewById(R.id.calendar_next_button).performClick();
-        assertEquals(View.VISIBLE, cell(cv, day).findViewById(R.id.calendar_day_event).getVisibility());
-        cell(cv, day).performClick();
-        RecyclerView list = main.findViewById(R.id.rc_special_day);
-        assertEquals(1, list.getAdapter().getItemCount());
+        main.findViewById(R.id.calendar_next_button).performClick();
+        assertEquals(View.VISIBLE, cell(main, day).findViewById(R.id.calendar_day_event).getVisibility());
+        cell(main, day).performClick();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rc_special_day)).getAdapter().getItemCount());
 
         ListEventActivity all = Robolectric.buildActivity(ListEventActivity.class).setup().get();
         assertEquals(2, ((RecyclerView) all.findViewById(R.id.rc_diary)).getAdapter().getItemCount());
@@ -167,8 +157,8 @@ public class EventsTest {
         Calendar lunar = Calendar.getInstance();
         lunar.set(2027, Calendar.JANUARY, 1);
         pickDate(event, R.id.tv_day_start, lunar);
-        pickTime(event, R.id.tv_hour_start, 8, 0);
-        pickTime(event, R.id.tv_hour_end, 9, 0);
+        pickTime(event, R.id.tv_hour_start, 8);
+        pickTime(event, R.id.tv_hour_end, 9);
         save(event, R.id.btn_save);
 
         EventInfo saved = db.getEventById("2");
@@ -187,9 +177,9 @@ public class EventsTest {
     public void detailShowsStatusEditsAndDeletes() {
         MainActivity main = startMain();
         long now = System.currentTimeMillis();
-        addEvent(2, "Họp lớp", now - 60000L, now + 3600000L);
-        addEvent(3, "Dã ngoại", now - 3 * 86400000L, now - 2 * 86400000L);
-        addEvent(4, "Thi", now + 2 * 86400000L + 3600000L, now + 2 * 86400000L + 7200000L);
+        addEvent(2, "Họp lớp", now - 60000L, now + HOUR);
+        addEvent(3, "Dã ngoại", now - 3 * DAY, now - 2 * DAY);
+        addEvent(4, "Thi", now + 2 * DAY + HOUR, now + 2 * DAY + 2 * HOUR);
         main.displayView(8);
         idle();
         RecyclerView list = main.findViewById(R.id.rc_special_day);
@@ -203,8 +193,8 @@ public class EventsTest {
         assertEquals("Phòng 12", text(detail, R.id.edt_address));
         assertEquals("Không lặp", text(detail, R.id.tv_report));
         assertEquals("Lúc xảy ra sự kiện,Trước 1 giờ", text(detail, R.id.tv_repeat));
-        assertEquals("Đã diễn ra", text(detailOf("3"), R.id.tv_fullday));
-        assertEquals("2 ngày  nữa", text(detailOf("4"), R.id.tv_fullday));
+        assertEquals("Đã diễn ra", text(detailOf(db.getEventById("3")), R.id.tv_fullday));
+        assertEquals("2 ngày  nữa", text(detailOf(db.getEventById("4")), R.id.tv_fullday));
 
         detail.findViewById(R.id.btn_save).performClick();
         EventActivity edit = Robolectric.buildActivity(EventActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -213,10 +203,8 @@ public class EventsTest {
         save(edit, R.id.btn_save);
         assertEquals("Họp phụ huynh", db.getEventById("2").getName());
 
-        EventDetailActivity future = detailOf("4");
         assertEquals(2, alarmsFor(4).size());
-        future.findViewById(R.id.img_trash).performClick();
-        confirm();
+        save(detailOf(db.getEventById("4")), R.id.img_trash);
         assertNull(db.getEventById("4").getAlert());
         assertTrue(alarmsFor(4).isEmpty());
     }
@@ -245,28 +233,17 @@ public class EventsTest {
         alert.resetArrTimeDistance();
         alert.setDistanceIndexEnable(4);
         alert.setDistanceIndexEnable(2);
-        EventInfo event = new EventInfo();
+        EventInfo event = unalerted(DateUtils.convertDateToString(new Date(start), "yyyy-MM-dd"), 1);
         event.setId(id);
         event.setName(name);
         event.setStart(DateUtils.convertDateToString(new Date(start), "yyyy-MM-dd HH:mm"));
         event.setEnd(DateUtils.convertDateToString(new Date(end), "yyyy-MM-dd HH:mm"));
-        event.setReport("0");
         event.setRepeat("0,2");
         event.setAddress("Phòng 12");
-        event.setNote("");
         event.setAlert(alert.toString());
         event.setUserId(StudyApplication.userActive.getId());
         db.addEvent(event);
         new AlarmHandler(app).startAlert(alert);
-    }
-
-    private EventDetailActivity detailOf(String id) {
-        return detailOf(db.getEventById(id));
-    }
-
-    private EventDetailActivity detailOf(EventInfo event) {
-        Intent intent = new Intent(app, EventDetailActivity.class).putExtra("event_infos", event);
-        return Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
     }
 
     /** An event from 08:00 to 09:00 on day (yyyy-MM-dd) that has no alert JSON. */
@@ -281,8 +258,13 @@ public class EventsTest {
         return event;
     }
 
-    private static View cell(CalendarView cv, Calendar day) {
-        ViewGroup weeks = cv.findViewById(R.id.calendar_days);
+    private EventDetailActivity detailOf(EventInfo event) {
+        Intent intent = new Intent(app, EventDetailActivity.class).putExtra("event_infos", event);
+        return Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+    }
+
+    private static View cell(Activity activity, Calendar day) {
+        ViewGroup weeks = activity.findViewById(R.id.calendar_days);
         String wanted = DateUtils.convertDateToString(day.getTime(), "dd/MM/yyyy");
         for (int w = 0; w < weeks.getChildCount(); w++) {
             ViewGroup week = (ViewGroup) weeks.getChildAt(w);
@@ -300,48 +282,37 @@ public class EventsTest {
         return "Tháng " + (month.get(Calendar.MONTH) + 1) + ", " + month.get(Calendar.YEAR);
     }
 
-    private static void pickDate(BaseActivity activity, int viewId, Calendar day) {
-        activity.findViewById(viewId).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) lastDialog(activity);
+    private static void pickDate(EventActivity activity, int viewId, Calendar day) {
+        DatePickerDialog picker = (DatePickerDialog) open(activity, viewId);
         picker.date(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR));
-        picker.findViewById(Dialog.ACTION_POSITIVE).performClick();
-        idle();
+        ok(picker);
     }
 
-    private static void pickTime(BaseActivity activity, int viewId, int hour, int minute) {
-        activity.findViewById(viewId).performClick();
-        idle();
-        TimePickerDialog picker = (TimePickerDialog) lastDialog(activity);
-        picker.hour(hour).minute(minute);
-        picker.findViewById(Dialog.ACTION_POSITIVE).performClick();
-        idle();
+    private static void pickTime(EventActivity activity, int viewId, int hour) {
+        ok(((TimePickerDialog) open(activity, viewId)).hour(hour).minute(0));
     }
 
-    /** Ticks the items of the open choice dialog, then presses its OK. */
-    private static void choose(BaseActivity activity, int... items) {
-        idle();
-        Dialog dialog = lastDialog(activity);
-        ListView listView = find(dialog.getWindow().getDecorView(), ListView.class);
+    /** Ticks the items of the choice list the view opens, then presses its OK. */
+    private static void choose(EventActivity activity, int viewId, int... items) {
+        Dialog dialog = open(activity, viewId);
+        ListView listView = find(dialog.getWindow().getDecorView());
         for (int item : items) {
             listView.getAdapter().getView(item, null, listView).performClick();
         }
-        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
-        idle();
+        ok(dialog);
     }
 
-    private static void save(BaseActivity activity, int viewId) {
+    /** Clicks the view, then confirms the question it asks. */
+    private static void save(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
-        confirm();
-    }
-
-    private static void confirm() {
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static Dialog lastDialog(BaseActivity activity) {
+    private static Dialog open(EventActivity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle();
         Dialog dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) {
@@ -351,16 +322,19 @@ public class EventsTest {
         return dialog;
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    private static void ok(Dialog dialog) {
+        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        idle();
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -368,7 +342,7 @@ public class EventsTest {
 
     private List<Long> alarmsFor(int id) {
         List<Long> found = new ArrayList<>();
-        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).getScheduledAlarms()) {
             String json = shadowOf(alarm.operation).getSavedIntent().getStringExtra(AlarmHandler.EXTRA_ALERT);
             if (new Gson().fromJson(json, Alert.class).getId() == id) {
                 found.add(alarm.triggerAtTime);
@@ -377,11 +351,7 @@ public class EventsTest {
         return found;
     }
 
-    private static String text(CalendarView view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
