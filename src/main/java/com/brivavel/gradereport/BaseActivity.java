@@ -131,11 +131,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				onChoise(getSelectedValue().toString(), getSelectedIndex());
 				super.onPositiveActionClicked(fragment);
 			}
-
-			@Override
-			public void onNegativeActionClicked(DialogFragment fragment) {
-				super.onNegativeActionClicked(fragment);
-			}
 		};
 		// The first item starts selected.
 		((SimpleDialog.Builder) builder).items(choise, 0).title(header).positiveAction("Đồng ý").negativeAction("Hủy");
@@ -156,11 +151,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				onMutilChoise(keys == null ? new CharSequence[0] : keys, getSelectedIndexes());
 				super.onPositiveActionClicked(fragment);
 			}
-
-			@Override
-			public void onNegativeActionClicked(DialogFragment fragment) {
-				super.onNegativeActionClicked(fragment);
-			}
 		};
 		((SimpleDialog.Builder) builder).multiChoiceItems(choise).title(header).positiveAction("Đồng ý").negativeAction("Hủy");
 		DialogFragment.newInstance(builder).show(getSupportFragmentManager(), null);
@@ -177,11 +167,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				String dateValue = ((DatePickerDialog) fragment.getDialog()).getFormattedDate(new SimpleDateFormat("dd/MM/yyyy"));
 				onSelectedDayPicker(dateValue);
 				super.onPositiveActionClicked(fragment);
-			}
-
-			@Override
-			public void onNegativeActionClicked(DialogFragment fragment) {
-				super.onNegativeActionClicked(fragment);
 			}
 		};
 		builder.positiveAction("Đồng ý").negativeAction("Hủy");
@@ -201,11 +186,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				String time = ((TimePickerDialog) fragment.getDialog()).getFormattedTime(new SimpleDateFormat("HH:mm"));
 				onSelectedTimePicker(time);
 				super.onPositiveActionClicked(fragment);
-			}
-
-			@Override
-			public void onNegativeActionClicked(DialogFragment fragment) {
-				super.onNegativeActionClicked(fragment);
 			}
 		};
 		builder.positiveAction("Đồng ý").negativeAction("Hủy");
