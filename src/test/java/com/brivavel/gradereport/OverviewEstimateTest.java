@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivavel.gradereport.activity.MainActivity;
 import com.brivavel.gradereport.activity.SummaryYearActivity;
 import com.brivavel.gradereport.model.Grade;
+import com.brivavel.gradereport.model.Subject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,20 @@ public class OverviewEstimateTest {
         ReportFixture.typeNumber(main, "9.5");
         click(screen, R.id.btnAddSubject);
         assertEquals("8.25", text(screen, R.id.tvTotal3)); // (9.5 + 7) / 2
+    }
+
+    @Test
+    public void estimatePicksTheChosenSubjectWhenAPassFailSubjectIsListedBeforeIt() {
+        Subject sport = new Subject("Thể dục", 21, 0, 0, false);
+        sport.setUserId(1);
+        data.db.addSubject(sport);
+        int it = data.subject("Tin học", 21, 5);
+        data.grade(it, 5, 0);
+        MainActivity main = ReportFixture.main(2);
+        View screen = shown(main).getView();
+        // The picker lists only numeric subjects: Toán, Văn, Tin học.
+        click(screen, R.id.btnSub);
+        ReportFixture.pickInReyDialog(main, "Tin học");
+        assertEquals("5.00", text(screen, R.id.tvSub));
     }
 }
