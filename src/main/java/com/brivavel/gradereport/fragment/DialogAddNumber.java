@@ -61,39 +61,6 @@ public class DialogAddNumber extends DialogFragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn0:
-			addValue("0");
-			break;
-		case R.id.btn1:
-			addValue("1");
-			break;
-		case R.id.btn2:
-			addValue("2");
-			break;
-		case R.id.btn3:
-			addValue("3");
-			break;
-		case R.id.btn4:
-			addValue("4");
-			break;
-		case R.id.btn5:
-			addValue("5");
-			break;
-		case R.id.btn6:
-			addValue("6");
-			break;
-		case R.id.btn7:
-			addValue("7");
-			break;
-		case R.id.btn8:
-			addValue("8");
-			break;
-		case R.id.btn9:
-			addValue("9");
-			break;
-		case R.id.btnDot:
-			addValue(".");
-			break;
 		case R.id.btnBack:
 			// Backspace removes the last character. An empty field stays empty.
 			String text = tvGrade.getText().toString();
@@ -112,6 +79,8 @@ public class DialogAddNumber extends DialogFragment implements View.OnClickListe
 			dismiss();
 			break;
 		default:
+			// The digit and dot keys enter the text they show.
+			addValue(((TextView) v).getText().toString());
 			break;
 		}
 	}
