@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -33,6 +34,9 @@ import com.brivavel.gradereport.model.GroupDocument;
 import com.brivavel.gradereport.model.MyDocument;
 import com.brivavel.gradereport.model.User;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,10 +106,7 @@ public class DocumentsTest {
     public void groupGetsChosenFileWhichIsRenamedDeletedAndGroupRemoved() throws Exception {
         File picked = write(new File(storage, "Download/bai tap.pdf"));
         MainActivity main = openDocuments();
-        shadowOf(main).clickMenuItem(R.id.action_add_event);
-        Dialog addGroup = ShadowDialog.getLatestDialog();
-        ((EditText) addGroup.findViewById(R.id.edtSchedule)).setText("Toán");
-        addGroup.findViewById(R.id.btnOK).performClick();
+        addGroup(main, "Toán");
         GroupDocument group = db.getAllGroupDocument().get(1);
         File folder = new File(kqht, "folder_" + group.id);
         assertEquals("Toán", group.nameGroup);
@@ -172,13 +173,51 @@ public class DocumentsTest {
         Intent pdf = shadowOf(main).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(new File(kqht, "folder_1/dai so.pdf").getAbsolutePath(), pdf.getStringExtra("path_pdf"));
-        // PdfRenderer has no Robolectric implementation (its constructor throws here), so the
-        // pages themselves cannot be shown under test.
+        PdfViewActivity onePage = Robolectric.buildActivity(PdfViewActivity.class, pdf).setup().get();
+        assertEquals("595 inked, prev off, next off", page(onePage));
 
         PdfViewActivity viewer = openPicture(main);
         assertEquals(View.GONE, viewer.findViewById(R.id.ln_next_back).getVisibility());
         ZoomableImageView image = viewer.findViewById(R.id.image);
         assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void twoPagePdfTurnsPagesByButtonsAndSwipes() throws Exception {
+        MainActivity main = openDocuments();
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            doc.addPage(new PDPage(PDRectangle.A5));
+            doc.save(new File(kqht, "folder_1/hai trang.pdf"));
+        }
+        PdfViewActivity viewer = openAdded(main, "hai trang.pdf");
+        assertEquals("595 blank, prev off, next on", page(viewer));
+        viewer.findViewById(R.id.next).performClick();
+        assertEquals("420 blank, prev on, next off", page(viewer));
+        viewer.findViewById(R.id.previous).performClick();
+        assertEquals("595 blank, prev off, next on", page(viewer));
+        View image = viewer.findViewById(R.id.image);
+        swipe(image, 250, 50, image.getHeight() / 2f);
+        assertEquals("420 blank, prev on, next off", page(viewer));
+        swipe(image, 50, 250, image.getHeight() / 2f);
+        assertEquals("595 blank, prev off, next on", page(viewer));
+    }
+
+    @Test
+    public void editDialogOfAnEarlierGroupGetsTheChosenFile() throws Exception {
+        File picked = write(new File(storage, "Download/de cuong.pdf"));
+        MainActivity main = openDocuments();
+        addGroup(main, "Toán");
+
+        docRow(main, 0, 0).findViewById(R.id.imv_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        groupRow(main, 1);
+        edit.findViewById(R.id.btn_choose_file).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("file_choice", picked.getAbsolutePath()));
+        assertEquals("de cuong.pdf", ((EditText) edit.findViewById(R.id.edt_file_path)).getText().toString());
+        assertTrue(new File(kqht, "folder_1/de cuong.pdf").exists());
     }
 
     @Test
@@ -219,16 +258,32 @@ public class DocumentsTest {
     private PdfViewActivity openPicture(MainActivity main) throws Exception {
         BufferedImage png = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(png, "png", new File(kqht, "folder_1/so do.png"));
+        return openAdded(main, "so do.png");
+    }
+
+    /** Adds a file of the general group's folder as its eighth document and opens it. */
+    private PdfViewActivity openAdded(MainActivity main, String fileName) {
         MyDocument doc = new MyDocument();
         doc.idGroupDocument = 1;
-        doc.nameDocument = "Sơ đồ";
-        doc.filePath = "so do.png";
+        doc.nameDocument = fileName;
+        doc.filePath = fileName;
         db.addMyDocument(doc);
         main.displayView(5);
         idle();
         docRow(main, 0, 7).findViewById(R.id.ln_click).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PdfViewActivity.class, intent).setup().get();
+    }
+
+    /** The shown page's width, whether anything is drawn on it, and the page buttons' states. */
+    private static String page(PdfViewActivity viewer) {
+        Bitmap shown = ((BitmapDrawable) ((ZoomableImageView) viewer.findViewById(R.id.image)).getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        boolean inked = Arrays.stream(pixels).anyMatch(p -> p != 0);
+        return shown.getWidth() + (inked ? " inked" : " blank")
+                + (viewer.findViewById(R.id.previous).isEnabled() ? ", prev on" : ", prev off")
+                + (viewer.findViewById(R.id.next).isEnabled() ? ", next on" : ", next off");
     }
 
     private static void swipe(View v, float fromX, float toX, float y) {
@@ -272,6 +327,13 @@ public class DocumentsTest {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static void addGroup(MainActivity main, String name) {
+        shadowOf(main).clickMenuItem(R.id.action_add_event);
+        Dialog addGroup = ShadowDialog.getLatestDialog();
+        ((EditText) addGroup.findViewById(R.id.edtSchedule)).setText(name);
+        addGroup.findViewById(R.id.btnOK).performClick();
     }
 
     private static View groupRow(MainActivity main, int position) {

@@ -53,8 +53,8 @@ public class GroupDocumentAdapter extends RecyclerView.Adapter<GroupDocumentAdap
     private GroupDocumentListener groupDocumentListener;
     private FragmentManager fragmentManager;
     /**
-     * Overwritten on every bind, so it holds the adapter of whichever group was bound last;
-     * setFileChoosed forwards there when fromMyDoc is set.
+     * The adapter of the group whose edit dialog last asked for a file; setFileChoosed forwards
+     * there when fromMyDoc is set.
      */
     MyDocumentAdapter myDocumentAdapter;
 
@@ -84,12 +84,13 @@ public class GroupDocumentAdapter extends RecyclerView.Adapter<GroupDocumentAdap
             // after each expand toggle.
             final ArrayList<MyDocument> lsMyDocuments
                     = mDatabaseHandler.getAllMyDocument(groupDocument.id);
-            myDocumentAdapter = new MyDocumentAdapter(mContext, lsMyDocuments
+            final MyDocumentAdapter myDocumentAdapter = new MyDocumentAdapter(mContext, lsMyDocuments
                     , groupDocument.id, fragmentManager, new MyDocumentAdapter.MyDocumentAdapterListener() {
                 @Override
                 public void startChooseFile() {
                     if (groupDocumentListener != null) {
                         fromMyDoc = true;
+                        GroupDocumentAdapter.this.myDocumentAdapter = (MyDocumentAdapter) holder.mRecyclerView.getAdapter();
                         groupDocumentListener.startChooseFile(true);
                     }
                 }

@@ -31,6 +31,7 @@ import com.brivavel.gradereport.BaseActivity;
 import com.brivavel.gradereport.BaseFragment;
 import com.brivavel.gradereport.R;
 import com.brivavel.gradereport.StudyApplication;
+import com.brivavel.gradereport.activity.WebViewActivity;
 import com.brivavel.gradereport.adapter.GroupDocumentAdapter;
 import com.brivavel.gradereport.choosestorage.FileChooserActivity;
 import com.brivavel.gradereport.common.NSDialog;
@@ -482,5 +483,8 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
 
     @Override
     public void onSelectedSubject(StudySubject subject) {
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        intent.putExtra("study", subject);
+        ((BaseActivity) getActivity()).showFullAdsCount(intent);
     }
 }
