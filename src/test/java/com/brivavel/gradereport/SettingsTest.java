@@ -143,6 +143,9 @@ public class SettingsTest {
         assertEquals(1, backups.length);
 
         data.db.deleteGradeBySubject(1);
+        // The backup holds two decimals; one is set now, and the import brings two back.
+        click(screen, R.id.layout_grade_format);
+        ReportFixture.pickInReyDialog(main, "Hiển thị điểm với 1 số phần thập phân: 0.0");
         click(screen, R.id.layout_import);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(backups[0])));
@@ -151,6 +154,9 @@ public class SettingsTest {
         assertEquals(8.0, data.db.getAllGradeBackup().get(0).getGrade(), 0);
         assertEquals(2, data.db.getAllSubjectBackup().size());
         assertEquals("An", data.db.getUserActive().getName());
+        main.displayView(0);
+        idle();
+        assertEquals("8.00", text(main.getWindow().getDecorView(), R.id.tvTbm));
     }
 
     private <T extends Activity> T open(int settingRow, Class<T> screen) {

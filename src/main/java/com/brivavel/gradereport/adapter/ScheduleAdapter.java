@@ -95,10 +95,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                     Log.d("check tag: ", tag);
 
                     // The event must also fall on the cell's weekday, in the same week of year and
-                    // the same year as weekCalendar.
+                    // the same week-year as weekCalendar.
                     if (lsSchedule.get(position).getThu(pos + 1) == weekCal.get(Calendar.DAY_OF_WEEK)
                             && weekCalendar.get(Calendar.WEEK_OF_YEAR) == weekCal.get(Calendar.WEEK_OF_YEAR)
-                            && weekCalendar.get(Calendar.YEAR) == weekCal.get(Calendar.YEAR)) {
+                            && weekCalendar.getWeekYear() == weekCal.getWeekYear()) {
                         // su kien
                         holder.imgEvent.setBackgroundColor(ScheduleFragment.EVENT_COLORS[listEvent.get(i).getLoaiKiemtra()]);
                         // isCheck keeps a matched colour from being overwritten with white by a

@@ -25,6 +25,7 @@ import com.brivavel.gradereport.common.DateUtils;
 import com.brivavel.gradereport.common.Define;
 import com.brivavel.gradereport.common.Utils;
 import com.brivavel.gradereport.database.DatabaseHandler;
+import com.telnorio.calendarview.utility.ConvertCalendar;
 import com.telnorio.calendarview.widget.CalendarView;
 import com.telnorio.calendarview.widget.EventInfo;
 
@@ -159,15 +160,17 @@ public class FragmentMonth extends BaseFragment implements View.OnClickListener 
 
     /**
      * Rebuilds the list under the calendar for day (dd/MM/yyyy) from the events of the month the
-     * calendar currently shows. Events hold their start and end as yyyy-MM-dd HH:mm.
+     * calendar currently shows. Events hold their start and end as yyyy-MM-dd HH:mm, a lunar
+     * event's read as its Gregorian dates.
      */
     public void initListEvent(String day) {
         lsEventAdapter.clear();
         if (!calendarView.getListSpecialDayOfMonth().isEmpty()) {
             for (int i = 0; i < calendarView.getListSpecialDayOfMonth().size(); i++) {
                 Log.d("EventDebug", "start :" + calendarView.getListSpecialDayOfMonth().get(i).getStart());
-                Date start = DateUtils.convertStringToDate(calendarView.getListSpecialDayOfMonth().get(i).getStart(), "yyyy-MM-dd HH:mm");
-                Date end = DateUtils.convertStringToDate(calendarView.getListSpecialDayOfMonth().get(i).getEnd(), "yyyy-MM-dd HH:mm");
+                int solar = calendarView.getListSpecialDayOfMonth().get(i).getSolar();
+                Date start = ConvertCalendar.eventDateToSolar(DateUtils.convertStringToDate(calendarView.getListSpecialDayOfMonth().get(i).getStart(), "yyyy-MM-dd HH:mm"), solar);
+                Date end = ConvertCalendar.eventDateToSolar(DateUtils.convertStringToDate(calendarView.getListSpecialDayOfMonth().get(i).getEnd(), "yyyy-MM-dd HH:mm"), solar);
                 Date cur = DateUtils.convertStringToDate(day, "dd/MM/yyyy");
                 String startValue = DateUtils.convertDateToString(start, "dd/MM/yyyy");
 
@@ -231,6 +234,7 @@ public class FragmentMonth extends BaseFragment implements View.OnClickListener 
         switch (id) {
             case R.id.btn_today:
                 Calendar current = Calendar.getInstance();
+                selectDay = df.format(current.getTime());
                 calendarView.refreshCalendar(current);
                 calendarView.setDateAsSelected(current.getTime());
                 btnMonth.setText(Utils.getMonthYear(Utils.getCurrentDay()));

@@ -393,6 +393,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             Prefs.setValueInt(getActivity(), "remind", db.remind);
             Prefs.setValueInt(getActivity(), "first_document", 0);
             Prefs.setValueInt(getActivity(), "grade_format", db.gradeFormat);
+            BaseActivity.GRADE_FORMAT = db.gradeFormat;
 
             for (User user : db.lsUsers) {
                 mDatabaseHandler.addUser(user);

@@ -1,5 +1,8 @@
 package com.telnorio.calendarview.utility;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Converts dates of the Vietnamese lunar calendar to Gregorian dates. The lunisolar rules are the
  * Chinese ones (a month starts on the day of the new moon, month 11 holds the winter solstice, a
@@ -47,6 +50,26 @@ public class ConvertCalendar {
         }
         int monthStart = getNewMoonDay(k + off);
         return jdToDate(monthStart + lunar.lunarDay - 1);
+    }
+
+    /**
+     * An event's date as a Gregorian date. For a lunar event (solar 0) the day, month and year of
+     * date are read as lunar and converted, the time of day kept; any other date is returned as
+     * it is.
+     */
+    public static Date eventDateToSolar(Date date, int solar) {
+        if (solar != 0) {
+            return date;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        Lunar lunar = new Lunar();
+        lunar.lunarDay = calendar.get(Calendar.DAY_OF_MONTH);
+        lunar.lunarMonth = calendar.get(Calendar.MONTH);
+        lunar.lunarYear = calendar.get(Calendar.YEAR);
+        Solar gregorian = LunarToSolar(lunar);
+        calendar.set(gregorian.solarYear, gregorian.solarMonth, gregorian.solarDay);
+        return calendar.getTime();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.brivavel.gradereport.R;
+import com.telnorio.calendarview.utility.ConvertCalendar;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,9 +27,9 @@ import java.util.Locale;
 /**
  * Month calendar: a title with the previous and next month buttons, the weekday names and a grid
  * of up to six weeks. Today is ringed, the selected date filled, and days that hold an event
- * (start to end, "yyyy-MM-dd HH:mm") carry a dot. A horizontal swipe changes the month like the
- * buttons do. Days of the neighbouring months fill the first and last week, greyed, when overflow
- * dates are visible.
+ * (start to end, "yyyy-MM-dd HH:mm", a lunar event's on their Gregorian days) carry a dot. A
+ * horizontal swipe changes the month like the buttons do. Days of the neighbouring months fill the
+ * first and last week, greyed, when overflow dates are visible.
  */
 public class CalendarView extends LinearLayout {
     private static final int DAYS_IN_WEEK = 7;
@@ -236,15 +237,16 @@ public class CalendarView extends LinearLayout {
         Calendar monthEnd = (Calendar) monthStart.clone();
         monthEnd.set(Calendar.DAY_OF_MONTH, monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        // Each event's span from the day it starts to the day it ends, as day starts in millis.
+        // Each event's span from the day it starts to the day it ends, as day starts in millis; a
+        // lunar event's dates are converted to Gregorian first.
         ArrayList<long[]> spans = new ArrayList<>();
         listSpecialDayOfMonth.clear();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         format.setLenient(false);
         for (EventInfo event : listEvent) {
             try {
-                long start = startOfDay(format.parse(event.getStart())).getTimeInMillis();
-                long end = Math.max(start, startOfDay(format.parse(event.getEnd())).getTimeInMillis());
+                long start = startOfDay(ConvertCalendar.eventDateToSolar(format.parse(event.getStart()), event.getSolar())).getTimeInMillis();
+                long end = Math.max(start, startOfDay(ConvertCalendar.eventDateToSolar(format.parse(event.getEnd()), event.getSolar())).getTimeInMillis());
                 spans.add(new long[]{start, end});
                 if (start <= monthEnd.getTimeInMillis() && end >= monthStart.getTimeInMillis()) {
                     listSpecialDayOfMonth.add(event);

@@ -94,6 +94,7 @@ public class EventsTest {
         main.findViewById(R.id.btn_today).performClick();
         assertEquals(title(now), text(main, R.id.calendar_title));
         assertTrue(cell(main, now).isSelected());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -149,7 +150,7 @@ public class EventsTest {
 
     @Test
     public void lunarEventLandsOnItsSolarDay() {
-        startMain();
+        MainActivity main = startMain();
         EventActivity event = Robolectric.buildActivity(EventActivity.class).setup().get();
         event.findViewById(R.id.tv_sukien_thuong).performClick();
         event.findViewById(R.id.tv_lunar).performClick();
@@ -171,6 +172,20 @@ public class EventsTest {
         // Without alert JSON the detail screen converts the lunar date itself, to the same day.
         assertEquals(text(detailOf(unalerted("2027-01-01", 0)), R.id.tv_fullday),
                 text(detailOf(unalerted("2027-02-06", 1)), R.id.tv_fullday));
+
+        // The month calendar marks and lists it on 6 Feb 2027.
+        main.displayView(8);
+        idle();
+        Calendar tet = Calendar.getInstance();
+        tet.set(2027, Calendar.FEBRUARY, 6);
+        Calendar now = Calendar.getInstance();
+        int months = (2027 - now.get(Calendar.YEAR)) * 12 + Calendar.FEBRUARY - now.get(Calendar.MONTH);
+        for (int i = 0; i < Math.abs(months); i++) {
+            main.findViewById(months > 0 ? R.id.calendar_next_button : R.id.calendar_prev_button).performClick();
+        }
+        assertEquals(View.VISIBLE, cell(main, tet).findViewById(R.id.calendar_day_event).getVisibility());
+        cell(main, tet).performClick();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rc_special_day)).getAdapter().getItemCount());
     }
 
     @Test

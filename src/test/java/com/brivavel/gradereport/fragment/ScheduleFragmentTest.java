@@ -152,14 +152,37 @@ public class ScheduleFragmentTest {
         // What EventActivity stores for a test on this week's Tuesday, morning, period 2.
         Calendar tuesday = Calendar.getInstance();
         tuesday.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
-        // Slots match the shown week's year too, so a week across New Year is replaced by the
-        // week two on.
-        if (tuesday.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) {
-            tuesday.add(Calendar.WEEK_OF_YEAR, 2);
-            f.getView().findViewById(R.id.btn_next_week).performClick();
-            f.getView().findViewById(R.id.btn_next_week).performClick();
+        addTest(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(tuesday.getTime()));
+        Define.updateSchedule = true;
+        controller.pause().resume();
+
+        assertFalse(Define.updateSchedule);
+        // Tuesday is the second column, period 2 the second row: position 7 + 1.
+        assertEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 8));
+        assertNotEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 7));
+        f.getView().findViewById(R.id.btn_next_week).performClick();
+        assertNotEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 8));
+    }
+
+    @Test
+    public void weekAcrossNewYearColoursTestsOnBothSidesOfIt() {
+        ScheduleFragment f = open();
+        addTest("2026-12-28 07:00");
+        addTest("2027-01-01 07:00");
+        Define.updateSchedule = true;
+        controller.pause().resume();
+        TextView week = f.getView().findViewById(R.id.tv_week);
+        int step = Calendar.getInstance().get(Calendar.YEAR) < 2027 ? R.id.btn_next_week : R.id.btn_prev_week;
+        for (int i = 0; i < 600 && !week.getText().toString().equals("Tuần 28/12 - 03/01/2027"); i++) {
+            f.getView().findViewById(step).performClick();
         }
-        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(tuesday.getTime());
+        // Monday and Friday, period 2: positions 7 + 0 and 7 + 4.
+        assertEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 7));
+        assertEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 11));
+    }
+
+    /** Stores what EventActivity stores for a test in the morning, period 2, at start. */
+    private void addTest(String start) {
         EventInfo event = new EventInfo();
         event.setId(db.getMaxEventID() + 1);
         event.setType(1);
@@ -171,14 +194,5 @@ public class ScheduleFragmentTest {
         event.setTietKiemtra(1);
         event.setUserId(StudyApplication.userActive.getId());
         db.addEvent(event);
-        Define.updateSchedule = true;
-        controller.pause().resume();
-
-        assertFalse(Define.updateSchedule);
-        // Tuesday is the second column, period 2 the second row: position 7 + 1.
-        assertEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 8));
-        assertNotEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 7));
-        f.getView().findViewById(R.id.btn_next_week).performClick();
-        assertNotEquals(ScheduleFragment.EVENT_COLORS[1], cellColor(f, 8));
     }
 }
