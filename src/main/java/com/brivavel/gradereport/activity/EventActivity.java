@@ -26,8 +26,6 @@ import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 import com.rey.material.app.ThemeManager;
 import com.telnorio.calendarview.utility.ConvertCalendar;
-import com.telnorio.calendarview.utility.Lunar;
-import com.telnorio.calendarview.utility.Solar;
 import com.telnorio.calendarview.widget.EventInfo;
 
 import java.util.ArrayList;
@@ -435,31 +433,16 @@ public class EventActivity extends BaseActivity {
                 NSDialog.showDialog(this, confs, "Có", "Không", new NSDialog.OnDialogClick() {
                     @Override
                     public void onPositive() {
+                        // A lunar event's picked dates are swapped for their solar equivalents,
+                        // time kept, before the alert times are taken. The event's start and end
+                        // strings keep the date as entered; only the alert receives the converted
+                        // solar time.
+                        mStartCalendar.setTime(ConvertCalendar.eventDateToSolar(mStartCalendar.getTime(), toEvent.getSolar()));
+                        mEndCalendar.setTime(ConvertCalendar.eventDateToSolar(mEndCalendar.getTime(), toEvent.getSolar()));
+                        mAlert.setStartTime(mStartCalendar.getTimeInMillis());
+                        mAlert.setEndTime(mEndCalendar.getTimeInMillis());
                         if (mEventInfo != null) {
                             //update
-                            if (!isSolar) {
-                                // The picked dates are read as lunar dates and swapped for their
-                                // solar equivalents before the alert times are taken. The month
-                                // passed in is the 0-based Calendar month, and the result's month
-                                // is written back as a Calendar month. Calendar.set(year, month,
-                                // day) keeps the picked hour and minute.
-                                Lunar start = new Lunar();
-                                start.lunarDay = mStartCalendar.get(Calendar.DAY_OF_MONTH);
-                                start.lunarMonth = mStartCalendar.get(Calendar.MONTH);
-                                start.lunarYear = mStartCalendar.get(Calendar.YEAR);
-                                Log.d("AppDebug", "startLunar : " + start.lunarDay + "-" + start.lunarMonth + "-" + start.lunarYear);
-                                Solar solarToStart = ConvertCalendar.LunarToSolar(start);
-                                Log.d("AppDebug", "startSolar : " + solarToStart.solarDay + "-" + solarToStart.solarMonth + "-" + solarToStart.solarYear);
-                                mStartCalendar.set(solarToStart.solarYear, solarToStart.solarMonth, solarToStart.solarDay);
-                                Lunar end = new Lunar();
-                                end.lunarDay = mEndCalendar.get(Calendar.DAY_OF_MONTH);
-                                end.lunarMonth = mEndCalendar.get(Calendar.MONTH);
-                                end.lunarYear = mEndCalendar.get(Calendar.YEAR);
-                                Solar solarToEnd = ConvertCalendar.LunarToSolar(end);
-                                mEndCalendar.set(solarToEnd.solarYear, solarToEnd.solarMonth, solarToEnd.solarDay);
-                            }
-                            mAlert.setStartTime(mStartCalendar.getTimeInMillis());
-                            mAlert.setEndTime(mEndCalendar.getTimeInMillis());
                             // The alert shares the event's id, which ties the scheduled alarm to
                             // this record.
                             mAlert.setId(mEventInfo.getId());
@@ -477,28 +460,6 @@ public class EventActivity extends BaseActivity {
                             finish();
                         } else {
                             //add
-                            if (!isSolar) {
-                                // Same lunar-to-solar step as for an update. The event's start and
-                                // end strings keep the date as entered; only the alert receives
-                                // the converted solar time.
-                                Lunar start = new Lunar();
-                                start.lunarDay = mStartCalendar.get(Calendar.DAY_OF_MONTH);
-                                start.lunarMonth = mStartCalendar.get(Calendar.MONTH);
-                                start.lunarYear = mStartCalendar.get(Calendar.YEAR);
-                                Log.d("AppDebug", "startLunar : " + start.lunarDay + "-" + start.lunarMonth + "-" + start.lunarYear);
-                                Solar solarToStart = ConvertCalendar.LunarToSolar(start);
-                                Log.d("AppDebug", "startSolar : " + solarToStart.solarDay + "-" + solarToStart.solarMonth + "-" + solarToStart.solarYear);
-                                mStartCalendar.set(solarToStart.solarYear, solarToStart.solarMonth, solarToStart.solarDay);
-                                Lunar end = new Lunar();
-                                end.lunarDay = mEndCalendar.get(Calendar.DAY_OF_MONTH);
-                                end.lunarMonth = mEndCalendar.get(Calendar.MONTH);
-                                end.lunarYear = mEndCalendar.get(Calendar.YEAR);
-                                Solar solarToEnd = ConvertCalendar.LunarToSolar(end);
-                                mEndCalendar.set(solarToEnd.solarYear, solarToEnd.solarMonth, solarToEnd.solarDay);
-                            }
-                            mAlert.setStartTime(mStartCalendar.getTimeInMillis());
-                            mAlert.setEndTime(mEndCalendar.getTimeInMillis());
-
                             // A new id is the current largest event id plus one.
                             int id = mDatabaseHandler.getMaxEventID() + 1;
                             toEvent.setId(id);

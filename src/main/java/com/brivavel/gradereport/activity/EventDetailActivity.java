@@ -20,8 +20,6 @@ import com.brivavel.gradereport.common.NSDialog;
 import com.brivavel.gradereport.model.Alert;
 import com.google.gson.Gson;
 import com.telnorio.calendarview.utility.ConvertCalendar;
-import com.telnorio.calendarview.utility.Lunar;
-import com.telnorio.calendarview.utility.Solar;
 import com.telnorio.calendarview.widget.EventInfo;
 
 import java.util.Calendar;
@@ -154,23 +152,8 @@ public class EventDetailActivity extends BaseActivity {
                 calendarEnd.add(Calendar.DATE,1);
 
                 // Lunar-calendar events: convert the stored lunar dates to solar dates
-                if (mEventInfo.getSolar() == 0) {
-                    Lunar lunarStart = new Lunar();
-                    Lunar lunarEnd = new Lunar();
-                    lunarStart.lunarDay = calendarStart.get(Calendar.DAY_OF_MONTH);
-                    // Calendar.MONTH is 0-based and is passed to lunarMonth unchanged; solarMonth
-                    // comes back as a Calendar month too, so it is set unchanged.
-                    lunarStart.lunarMonth = calendarStart.get(Calendar.MONTH);
-                    lunarStart.lunarYear = calendarStart.get(Calendar.YEAR);
-                    Solar solarStart = ConvertCalendar.LunarToSolar(lunarStart);
-                    calendarStart.set(solarStart.solarYear,solarStart.solarMonth,solarStart.solarDay);
-
-                    lunarEnd.lunarDay = calendarEnd.get(Calendar.DAY_OF_MONTH);
-                    lunarEnd.lunarMonth = calendarEnd.get(Calendar.MONTH);
-                    lunarEnd.lunarYear = calendarEnd.get(Calendar.YEAR);
-                    Solar solarEnd = ConvertCalendar.LunarToSolar(lunarEnd);
-                    calendarEnd.set(solarEnd.solarYear,solarEnd.solarMonth, solarEnd.solarDay);
-                }
+                calendarStart.setTime(ConvertCalendar.eventDateToSolar(calendarStart.getTime(), mEventInfo.getSolar()));
+                calendarEnd.setTime(ConvertCalendar.eventDateToSolar(calendarEnd.getTime(), mEventInfo.getSolar()));
             }
 
             // Both bounds are inclusive: now equal to the start or the end counts as ongoing. Only
