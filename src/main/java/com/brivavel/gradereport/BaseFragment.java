@@ -70,10 +70,10 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This pairs with the registration in onViewCreated and uses the activity that registered
-		// it.
+		// it, so each view registers exactly one receiver.
 		getActivity().unregisterReceiver(myReceiver);
 	}
 
@@ -109,6 +109,7 @@ public class BaseFragment extends Fragment {
 	 * Hiển thị danh sách môn học khi khởi tạo môn học
 	 */
 	protected void chooseListSubject() {
+		lsSubjectInit.clear();
 		lsSubjectInit.add("Toán học");
 		lsSubjectInit.add("Vật lý ");
 		lsSubjectInit.add("Hóa học");

@@ -43,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -190,7 +192,9 @@ public class DocumentsTest {
             doc.addPage(new PDPage(PDRectangle.A5));
             doc.save(new File(kqht, "folder_1/hai trang.pdf"));
         }
-        PdfViewActivity viewer = openAdded(main, "hai trang.pdf");
+        ActivityController<PdfViewActivity> controller = Robolectric.buildActivity(PdfViewActivity.class,
+                tapAdded(main, "hai trang.pdf")).setup();
+        PdfViewActivity viewer = controller.get();
         assertEquals("595 blank, prev off, next on", page(viewer));
         viewer.findViewById(R.id.next).performClick();
         assertEquals("420 blank, prev on, next off", page(viewer));
@@ -201,6 +205,29 @@ public class DocumentsTest {
         assertEquals("420 blank, prev on, next off", page(viewer));
         swipe(image, 50, 250, image.getHeight() / 2f);
         assertEquals("595 blank, prev off, next on", page(viewer));
+
+        // Back from another app the pages still turn, and a rotation keeps the page shown.
+        viewer.findViewById(R.id.next).performClick();
+        controller.pause().stop().restart().start().resume();
+        viewer.findViewById(R.id.previous).performClick();
+        assertEquals("595 blank, prev off, next on", page(viewer));
+        viewer.findViewById(R.id.next).performClick();
+        assertEquals("420 blank, prev on, next off", page(controller.recreate().get()));
+    }
+
+    @Test
+    public void otherDocumentGoesToAViewerAppOrSaysThereIsNone() throws Exception {
+        ReportFixture.forgetFileProviderRoots();
+        MainActivity main = openDocuments();
+        write(new File(kqht, "folder_1/ghi chu.txt"));
+        Intent view = tapAdded(main, "ghi chu.txt");
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        docRow(main, 0, 7).findViewById(R.id.ln_click).performClick();
+        assertEquals("Thiết bị của bạn không hỗ trợ đọc tài liệu này.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -258,11 +285,11 @@ public class DocumentsTest {
     private PdfViewActivity openPicture(MainActivity main) throws Exception {
         BufferedImage png = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(png, "png", new File(kqht, "folder_1/so do.png"));
-        return openAdded(main, "so do.png");
+        return Robolectric.buildActivity(PdfViewActivity.class, tapAdded(main, "so do.png")).setup().get();
     }
 
-    /** Adds a file of the general group's folder as its eighth document and opens it. */
-    private PdfViewActivity openAdded(MainActivity main, String fileName) {
+    /** Adds a file of the general group's folder as its eighth document, taps it and returns what starts. */
+    private Intent tapAdded(MainActivity main, String fileName) {
         MyDocument doc = new MyDocument();
         doc.idGroupDocument = 1;
         doc.nameDocument = fileName;
@@ -271,8 +298,7 @@ public class DocumentsTest {
         main.displayView(5);
         idle();
         docRow(main, 0, 7).findViewById(R.id.ln_click).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(PdfViewActivity.class, intent).setup().get();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The shown page's width, whether anything is drawn on it, and the page buttons' states. */

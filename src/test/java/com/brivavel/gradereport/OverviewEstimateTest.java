@@ -104,4 +104,20 @@ public class OverviewEstimateTest {
         ReportFixture.pickInReyDialog(main, "Tin học");
         assertEquals("5.00", text(screen, R.id.tvSub));
     }
+
+    @Test
+    public void estimateOpensOnATermWithoutCountedSubjectsAndNamesEachTabsSubject() {
+        data.user.setSemester(22);
+        data.db.updateUser(data.user);
+        Subject sport = new Subject("Thể dục", 22, 0, 0, false);
+        sport.setUserId(1);
+        data.db.addSubject(sport);
+        View screen = shown(ReportFixture.main(2)).getView();
+        assertEquals("Thể dục", text(screen, R.id.btnSub));
+
+        data.subject("Vật lý", 22, 8);
+        screen = shown(ReportFixture.main(2)).getView();
+        assertEquals("Thể dục", text(screen, R.id.btnSub));
+        assertEquals("Vật lý", text(screen, R.id.btnSub2));
+    }
 }

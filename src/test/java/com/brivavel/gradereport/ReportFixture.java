@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,9 @@ import com.brivavel.gradereport.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Shared steps of the overview, estimate, settings and feedback tests: a stored active pupil "An"
@@ -108,6 +112,11 @@ class ReportFixture {
         }
         if (item != null) tap(window, item);
         click(window, com.rey.material.app.Dialog.ACTION_POSITIVE);
+    }
+
+    /** FileProvider keeps its roots for the process, while each test has its own storage folders. */
+    static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Types on the DialogAddNumber keypad and presses OK. */

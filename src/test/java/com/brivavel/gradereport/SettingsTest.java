@@ -6,6 +6,7 @@ import static com.brivavel.gradereport.ReportFixture.idle;
 import static com.brivavel.gradereport.ReportFixture.shown;
 import static com.brivavel.gradereport.ReportFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,8 +16,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivavel.gradereport.activity.MainActivity;
@@ -31,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Settings (drawer 4): term, users, subjects, grade format, and backup export and import.
@@ -74,6 +81,7 @@ public class SettingsTest {
         click(row(list, 1), R.id.imgEdit);
         name(dialog(users, "dialog"), "Bình Minh");
         assertEquals("Bình Minh", data.db.getAllUsers().get(1).getName());
+        assertEquals(1, StudyApplication.userActive.getId()); // editing Bình does not select him
 
         // Bình has no subjects yet, so selecting him asks for them.
         row(list, 1).performClick();
@@ -90,6 +98,35 @@ public class SettingsTest {
         click(row(list, 1), R.id.imgDelete);
         confirm();
         assertEquals(1, data.db.getAllUsers().size());
+    }
+
+    @Test
+    public void addUserDialogKeptOverARotationStillClosesOnOk() {
+        click(shown(main).getView(), R.id.layout_user);
+        ActivityController<UserActivity> users = Robolectric.buildActivity(UserActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        click(users.get().findViewById(android.R.id.content), R.id.btn_add);
+        users.recreate();
+        idle();
+        name(dialog(users.get(), "dialog"), "Chi");
+        assertEquals("Chi", data.db.getAllUsers().get(1).getName());
+        assertNull(users.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void eachTermWithoutSubjectsOffersTheFifteenDefaultsOnce() {
+        click(shown(main).getView(), R.id.layout_year);
+        click(dialog(main, "dialog"), R.id.tvYear);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // class 12
+        click(dialog(main, "dialog"), R.id.btnOK);
+        assertEquals(15, subjectChoices());
+        ReportFixture.pickInReyDialog(main, null);
+
+        click(shown(main).getView(), R.id.layout_year);
+        click(dialog(main, "dialog"), R.id.rb2);
+        click(dialog(main, "dialog"), R.id.btnOK);
+        assertEquals(26, data.db.getUserActive().getSemester());
+        assertEquals(15, subjectChoices());
     }
 
     @Test
@@ -128,6 +165,7 @@ public class SettingsTest {
 
     @Test
     public void backupIsSharedThenImportedBack() {
+        ReportFixture.forgetFileProviderRoots();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -157,6 +195,43 @@ public class SettingsTest {
         main.displayView(0);
         idle();
         assertEquals("8.00", text(main.getWindow().getDecorView(), R.id.tvTbm));
+    }
+
+    @Test
+    public void importOfAnotherJsonFileKeepsTheData() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File other = new File(main.getFilesDir(), "cai dat.json");
+        Files.write(other.toPath(), "{\"remind\": 1}".getBytes());
+        click(shown(main).getView(), R.id.layout_import);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(other)));
+        idle();
+        confirm();
+        assertEquals("Vui lòng import file đã backup từ ứng dụng",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, data.db.getAllGradeBackup().size());
+        assertEquals("An", data.db.getUserActive().getName());
+    }
+
+    /** Items of the newest rey-material list dialog, the subject chooser. */
+    private int subjectChoices() {
+        ListView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.rey.material.app.DialogFragment) {
+                list = list(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        return list.getAdapter().getCount();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        ListView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = list(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     private <T extends Activity> T open(int settingRow, Class<T> screen) {

@@ -24,6 +24,7 @@ public class ShadowPdfRenderer {
     @RealObject
     private PdfRenderer realRenderer;
     PDDocument document;
+    private boolean closed;
 
     /** Reads the whole document; the renderer owns the descriptor and closes it, as on a device. */
     @Implementation
@@ -33,8 +34,12 @@ public class ShadowPdfRenderer {
         }
     }
 
+    /** A closed renderer refuses its pages, as on a device. */
     @Implementation
     protected int getPageCount() {
+        if (closed) {
+            throw new IllegalStateException("Already closed");
+        }
         return document.getNumberOfPages();
     }
 
@@ -49,6 +54,7 @@ public class ShadowPdfRenderer {
 
     @Implementation
     protected void close() throws IOException {
+        closed = true;
         document.close();
     }
 }

@@ -309,8 +309,11 @@ public class EventActivity extends BaseActivity {
             edtAddress.setText(mEventInfo.getAddress());
             edtNote.setText(mEventInfo.getNote());
 
-            startH = tvHourStart.getText().toString();
-            endH = tvHourEnd.getText().toString();
+            // A full-day event has blank hour fields, so its hours keep the 08:00 default.
+            if (!isFullDay) {
+                startH = tvHourStart.getText().toString();
+                endH = tvHourEnd.getText().toString();
+            }
         }
 
         // With "schedule" set to "schedule", the normal-event option is hidden and disabled and

@@ -62,6 +62,8 @@ public class ListEventActivity extends BaseActivity {
         mEventAdapter.notifyDataSetChanged();
         if (listEvent.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
+        } else {
+            tvEmpty.setVisibility(View.GONE);
         }
     }
 }

@@ -47,11 +47,11 @@ public class LoginActivity extends BaseActivity {
         } else {
             layoutTutorial.setVisibility(View.GONE);
             layoutIcon.setVisibility(View.VISIBLE);
-            // Keeps the icon on screen for 2000 ms before leaving.
+            // Keeps the icon on screen for 2000 ms before leaving, unless Back closed it first.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    goToMainActivity();
+                    if (!isFinishing()) goToMainActivity();
                 }
             }, 2000);
         }

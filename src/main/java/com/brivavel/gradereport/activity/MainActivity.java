@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
         EventInfo oldEvent = null;
         EventInfo info = mDatabaseHandler.getEventById(String.valueOf(1));
         if (info == null || info.getAlert() == null || info.getAlert().isEmpty()
-                || !info.getName().equals("Thống kê kết quả học tập hiện tại")) {
+                || !"Thống kê kết quả học tập hiện tại".equals(info.getName())) {
             // An existing user event stored under id 1 is moved to a new id below
             if (info != null && info.getName() != null && info.getAlert() != null && !info.getAlert().isEmpty()
                     && !info.getName().equals("Thống kê kết quả học tập hiện tại")) {

@@ -97,11 +97,12 @@ public class PdfViewActivity extends BaseActivity {
     }
 
     /**
-     * The renderer is released whenever the screen is no longer visible.
+     * The renderer is released when the screen is destroyed, so paging still works after the
+     * screen comes back from the background.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             closeRenderer();
         } catch (Exception e) {
@@ -111,7 +112,9 @@ public class PdfViewActivity extends BaseActivity {
 
     private void openRenderer(Context context) throws IOException {
         File file = new File(filePath);
-        mPdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+        // Kept in the field so closeRenderer closes it even when the renderer cannot be made.
+        mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        mPdfRenderer = new PdfRenderer(mFileDescriptor);
     }
 
     private void closeRenderer() throws Exception {
@@ -149,6 +152,7 @@ public class PdfViewActivity extends BaseActivity {
                 e.printStackTrace();
                 Toast.makeText(this, "Thiết bị của bạn không hỗ trợ đọc pdf mặc định.", Toast.LENGTH_SHORT).show();
             }
+            return;
         }
 
         // PdfRenderer allows only one open page at a time, so the previous page is closed first.
@@ -193,6 +197,14 @@ public class PdfViewActivity extends BaseActivity {
             } catch (Exception e) {
                 showToast(e.getMessage());
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != mCurrentPage) {
+            outState.putInt(STATE_CURRENT_PAGE_INDEX, mCurrentPage.getIndex());
         }
     }
 

@@ -96,6 +96,10 @@ public class RemindActivity extends BaseActivity {
      * date range covers tomorrow. The intent argument is not read.
      */
     public void initRemind(Intent intent) {
+        tvTitle.setText("Nhắc nhở ngày mai");
+        tvTitle1.setText("Buổi sáng");
+        tvTitle2.setText("Buổi chiều");
+        tvTitle3.setText("Buổi tối");
         Calendar calendar = Calendar.getInstance();
         // "Tomorrow" is today plus one day, so across a month or year end it rolls over, e.g. Dec
         // 31 becomes Jan 1.
@@ -309,12 +313,12 @@ public class RemindActivity extends BaseActivity {
         mAlert = new Gson().fromJson(mEventInfo.getAlert(), Alert.class);
         mStartCalendar = Calendar.getInstance();
         mEndCalendar = Calendar.getInstance();
-        // The save time starts at 20:00:00.000 today. Only onSelectedTimePicker moves it, while
-        // the label below shows the stored alert time.
+        // The save time starts today at the stored alert time, which the label below shows. Only
+        // onSelectedTimePicker moves it.
         mStartCalendar.set(Calendar.SECOND, 0);
         mStartCalendar.set(Calendar.MILLISECOND, 0);
-        mStartCalendar.set(Calendar.MINUTE, 0);
-        mStartCalendar.set(Calendar.HOUR_OF_DAY, 20);
+        mStartCalendar.set(Calendar.MINUTE, Integer.parseInt(mAlert.getStartTime().split(":")[1]));
+        mStartCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mAlert.getStartTime().split(":")[0]));
         // The end time mirrors the start. It is re-synced whenever the start changes.
         mEndCalendar.setTimeInMillis(mStartCalendar.getTimeInMillis());
 
@@ -388,6 +392,7 @@ public class RemindActivity extends BaseActivity {
             findViewById(R.id.ln_su_kien).setVisibility(View.GONE);
             initWeeklyRemind();
         } else {
+            findViewById(R.id.ln_su_kien).setVisibility(View.VISIBLE);
             initRemind(intent);
         }
 
@@ -464,7 +469,9 @@ public class RemindActivity extends BaseActivity {
                         // A repeat value of 0 is stored every save, whatever was there before.
                         mAlert.setRepeatFrequent(0);
                         mEventInfo.setAlert(mAlert.toString());
-                        mEventInfo.setUserId(StudyApplication.userActive.getId());
+                        if (StudyApplication.userActive != null) {
+                            mEventInfo.setUserId(StudyApplication.userActive.getId());
+                        }
                         // The event is persisted before the alarm changes, so the stored time and
                         // alarm state agree after either branch.
                         mDatabaseHandler.updateEvent(mEventInfo);

@@ -404,7 +404,7 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
         tvType.setText(BaseFragment.arrSubjectType[0]);
 
         if (mSubject != null) {
-            tvTitle.setText("Sửa môn học");
+            ((TextView) dialog.findViewById(R.id.tv_title)).setText("Sửa môn học");
 
             edtName.setText(mSubject.getName());
 
@@ -538,6 +538,7 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
 
                                     tvTitle.setText(mSubject.getName());
                                     tvFocus.setText(String.format("Mục tiêu: %s", mSubject.getTarget()));
+                                    tvFocus.setVisibility(View.VISIBLE);
 
                                     HomeFragment.isReload = true;
 

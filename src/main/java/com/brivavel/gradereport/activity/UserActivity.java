@@ -127,9 +127,11 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
             @Override
             public void actionDone(User userEdit) {
              
-                // The edited user becomes the active one before the list is rebuilt from the
+                // An edit of the active user replaces it before the list is rebuilt from the
                 // database.
-                StudyApplication.userActive = userEdit;
+                if (userEdit.isActive()) {
+                    StudyApplication.userActive = userEdit;
+                }
                 mDatabaseHandler.updateUser(userEdit);
                 lsUser.clear();
                 lsUser.addAll(mDatabaseHandler.getAllUsers());

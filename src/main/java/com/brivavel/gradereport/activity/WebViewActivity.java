@@ -81,9 +81,8 @@ public class WebViewActivity extends BaseActivity {
 	private void openWebview() {
 		//Kiem tra mang
 		if (!Utils.checkNetworkConnection(this)) {
-			// When offline, the return below skips the WebViewClient setup. OK then loads the link
-			// with the default client and no progress dialog, and the network is not checked
-			// again.
+			// When offline, the return below skips the WebViewClient setup. OK runs this method
+			// again, which checks the network once more.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false)
 			.setTitle("K\u1ebft qu\u1ea3 h\u1ecdc t\u1eadp !")
@@ -102,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (mWebView != null) {
-						mWebView.loadUrl(mStudySubject.getLink());
+						openWebview();
 					}
 				}
 			});
@@ -112,7 +111,7 @@ public class WebViewActivity extends BaseActivity {
 
 
 		// Created before the client is set because its callbacks show and dismiss it. It is not
-		// cancelable, so only a finished page or an error closes it.
+		// cancelable, so only a finished page, an error or leaving the screen closes it.
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("Loading...");
 		mProgressDialog.setCancelable(false);
@@ -141,12 +140,15 @@ public class WebViewActivity extends BaseActivity {
 				}
 			}
 
-			// This overload exists from API 23 and is also called for failed subresources, so one
-			// broken image can bring up the dialog.
+			// This overload exists from API 23 and is also called for failed subresources, such as
+			// one broken image; only a failed page brings up the dialog.
 			@Override
 			public void onReceivedError(WebView view,
 					WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -179,6 +181,14 @@ public class WebViewActivity extends BaseActivity {
 
 		});
 		mWebView.loadUrl(mStudySubject.getLink());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -85,16 +85,16 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
                     holder.layoutHeader.setVisibility(View.VISIBLE);
                     holder.tvMonth.setText(getCurrentMonth(mEventInfo.getStart()));
                 }
+            }
 
-                // The center line piece is used while the next row is in the same month, and the
-                // bottom piece where the month ends. The last row always gets the bottom piece
-                // below.
-                if (i < listDiary.size() - 1) {
-                    if (getCurrentMonth(mEventInfo.getStart()).equalsIgnoreCase(getCurrentMonth(listDiary.get(i + 1).getStart()))) {
-                        holder.imgLeft.setImageResource(R.drawable.time_line_center);
-                    } else {
-                        holder.imgLeft.setImageResource(R.drawable.time_line_bottom);
-                    }
+            // The center line piece is used while the next row is in the same month, and the
+            // bottom piece where the month ends, the first row included. The last row always gets
+            // the bottom piece below.
+            if (i < listDiary.size() - 1) {
+                if (getCurrentMonth(mEventInfo.getStart()).equalsIgnoreCase(getCurrentMonth(listDiary.get(i + 1).getStart()))) {
+                    holder.imgLeft.setImageResource(R.drawable.time_line_center);
+                } else {
+                    holder.imgLeft.setImageResource(R.drawable.time_line_bottom);
                 }
             }
             if (i == listDiary.size() - 1) {

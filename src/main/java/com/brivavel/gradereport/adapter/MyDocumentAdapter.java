@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivavel.gradereport.BaseActivity;
@@ -160,10 +161,17 @@ public class MyDocumentAdapter extends RecyclerView.Adapter<MyDocumentAdapter.My
                             }
 
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(fileDoc), "text/*");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            mContext.startActivity(intent);
+                            // Other files go to a viewer app through the FileProvider; without
+                            // one a toast says so.
+                            try {
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName(), fileDoc), "text/*");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                mContext.startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(mContext, "Thiết bị của bạn không hỗ trợ đọc tài liệu này.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     } else {
                         Toast.makeText(mContext, "Không tìm thấy file.", Toast.LENGTH_SHORT).show();

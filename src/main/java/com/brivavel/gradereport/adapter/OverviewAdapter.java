@@ -60,10 +60,12 @@ public class OverviewAdapter extends RecyclerView.Adapter <OverviewAdapter.MyVie
             for (Grade grade : BaseFragment.lsGrade) {
                 if (grade.getSubject() == subject.getId()) {
 
-                    if (grade.getCoefficient() == 0) {
+                    // Coefficient 0 and coefficient 1 grades share the first column, as they weigh
+                    // the same.
+                    if (grade.getCoefficient() == 0 || grade.getCoefficient() == 1) {
                         // The first entry is added bare and later ones get a ", " prefix, giving
                         // e.g. "7, 8.5".
-                        if (con0.length() == 0 || grade.getCoefficient() == 1) {
+                        if (con0.length() == 0) {
                             // Commas become dots and trailing zeros are cut, so "7,00" shows as
                             // "7".
                             con0.append(Utils.displayGradeOverview(grade.getGrade()).replace(",", ".").replace(".00", "").replace(".0", ""));

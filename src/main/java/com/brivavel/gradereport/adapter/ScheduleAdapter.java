@@ -82,6 +82,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
         int pos = type * 2 * total + position;
         holder.tv2.setText(String.valueOf(lsSchedule.get(position).getName()));
         boolean isCheck = false;
+        // A recycled cell starts white again; only an event of this week colours it below.
+        holder.imgEvent.setBackgroundColor(Color.WHITE);
         if (!listEvent.isEmpty()) {
             for (int i = 0; i < listEvent.size(); i++) {
                 // An event matches a cell by part of day and by period, where the event period

@@ -140,6 +140,7 @@ public class Utils {
                 coeffi += subject.getCoeffi();
             }
         }
+        if (coeffi == 0) return "-:-";
         avg = avg / coeffi;
         return displayGrade(avg);
     }
@@ -156,6 +157,7 @@ public class Utils {
                 coeffi += subject.getCoeffi();
             }
         }
+        if (coeffi == 0) return "-:-";
         avg = avg / coeffi;
         avg = round(avg, 2);
         return displayGrade(avg);
@@ -179,6 +181,7 @@ public class Utils {
                 }
             }
         }
+        if (coeffi == 0) return "-:-";
         avg = avg / coeffi;
         avg = round(avg, 2);
         return displayGrade(avg);

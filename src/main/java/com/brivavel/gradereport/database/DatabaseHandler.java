@@ -284,6 +284,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return subjectList;
     }
 
@@ -313,6 +314,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return subjectList;
     }
 
@@ -341,6 +343,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return subjectList;
     }
 
@@ -440,6 +443,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return gradeList;
     }
 
@@ -472,6 +476,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return gradeList;
     }
 
@@ -545,6 +550,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return scheduleList;
     }
 
@@ -568,6 +574,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return scheduleList;
     }
 
@@ -879,6 +886,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 groupDocumentList.add(groupDocument);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return groupDocumentList;
     }
 
@@ -900,6 +908,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 groupDocumentList.add(groupDocument);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return groupDocumentList;
     }
 
@@ -960,6 +969,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 myDocumentsList.add(myDocument);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return myDocumentsList;
     }
     // Getting All MyDocument
@@ -980,6 +990,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 myDocumentsList.add(myDocument);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return myDocumentsList;
     }
 
@@ -1043,6 +1054,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 usersList.add(user);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return usersList;
     }
 
@@ -1060,6 +1072,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 userActive.setImagePath(cursor.getString(2));
                 userActive.setSemester(cursor.getInt(3));
                 userActive.setActive(cursor.getInt(4)==1);
+                cursor.close();
                 return userActive;
         }
         cursor.close();

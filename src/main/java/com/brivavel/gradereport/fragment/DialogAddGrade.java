@@ -381,6 +381,7 @@ public class DialogAddGrade extends DialogFragment
 					Toast.makeText(getActivity(),
 							"Vui lòng nhập điểm hợp lệ !", Toast.LENGTH_SHORT)
 							.show();
+					return;
 				}
 			}
 
@@ -405,8 +406,8 @@ public class DialogAddGrade extends DialogFragment
 				if (currentGrade == null || currentGrade.getId() == 0
 						|| currentGrade.getId() == -1) {
 					if (isSubCount) {
-						// parseDouble throws on input such as "1.2.3". The outer catch then shows
-						// the format message, and nothing is written.
+						// Input such as "1.2.3" already stopped at the range check above, with its
+						// message, so nothing is written.
 						mGrade = new Grade(Double.parseDouble(mgrade), coef,
 								dateTime, gradeNote,
 								StudyApplication.userActive.getSemester(),

@@ -179,8 +179,8 @@ public class DialogAddUser extends DialogFragment {
                     }
                     if (dialogAddUserListener != null) {
                         dialogAddUserListener.actionDone(mUser);
-                        dismiss();
                     }
+                    dismiss();
                 }
             }
         });

@@ -95,6 +95,9 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
 
     private void initUI() {
         ArrayList<Subject> subjects = mDatabaseHandler.getAllSubject();
+        // A recreated view fills both lists again from scratch.
+        lsGradeEstimate.clear();
+        lsSubjectEstimate.clear();
         // Seed the combined list with the real grades so it matches the shown averages before any
         // test grade exists.
         for (int j = 0; j < lsGrade.size(); j++) {
@@ -179,14 +182,14 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
         }
         tvSub.setVisibility(View.GONE);
 
-        // The first subject is preselected for the grade tab, and the first counted subject for
-        // the semester tab. Both buttons start with the grade subject's name.
+        // The first subject is preselected for the grade tab, and the first counted subject, if
+        // any, for the semester tab. Each button starts with its own tab's subject name.
         if (!lsSubject.isEmpty()) {
             tvSubjectTest.setText(lsSubject.get(0).getName());
             this.mSubjectGrade = lsSubject.get(0);
-            this.mSubjectSemester = lsSubjectEstimate.get(0);
+            this.mSubjectSemester = lsSubjectEstimate.isEmpty() ? null : lsSubjectEstimate.get(0);
             this.btnSub.setText(mSubjectGrade.getName());
-            this.btnSub2.setText(mSubjectGrade.getName());
+            if (mSubjectSemester != null) this.btnSub2.setText(mSubjectSemester.getName());
             tvSub.setVisibility(View.VISIBLE);
             tvSub.setText(Utils.displayAverageSubject(mSubjectGrade, lsGrade));
         }

@@ -282,11 +282,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             case R.id.img_avatar:
                 ((BaseActivity) getActivity()).choosePhoto();
                 break;
-            // Requires StudyApplication.userActive to be non-null, because its toString() feeds
-            // the dialog. When the dialog finishes, the edited user is saved first and then
-            // selected.
+            // The active user's toString() feeds the dialog; with no active user it starts empty
+            // and adds one. When the dialog finishes, the user is saved first and then selected.
             case R.id.layout_semester_menu:
-                dialogAddUser = DialogAddUser.newInstance(StudyApplication.userActive.toString(), true);
+                dialogAddUser = DialogAddUser.newInstance(StudyApplication.userActive == null ? null : StudyApplication.userActive.toString(), true);
                 dialogAddUser.setDialogAddUserListener(new DialogAddUser.DialogAddUserListener() {
                     @Override
                     public void actionDone(User user) {

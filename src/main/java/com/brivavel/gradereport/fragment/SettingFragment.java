@@ -314,8 +314,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 public void onPositive() {
                     try {
                         // The JSON is parsed before the tables are truncated. A file that fails to
-                        // parse goes to the catch block and leaves current data intact.
+                        // parse, or lacks a list that every backup holds, goes to the catch block
+                        // and leaves current data intact.
                         BackUpDB backUpDB = new Gson().fromJson(Utils.readBackupFile(FilePath), BackUpDB.class);
+                        if (backUpDB == null || backUpDB.lsUsers == null || backUpDB.lsSubjects == null || backUpDB.lsGrades == null
+                                || backUpDB.lsScheduleInfos == null || backUpDB.lsEventInfos == null) {
+                            throw new IllegalArgumentException("Not a backup: " + FilePath);
+                        }
                         // All tables are emptied first, so an import replaces the existing data
                         // rather than merging with it.
                         mDatabaseHandler.truncateAllTable();

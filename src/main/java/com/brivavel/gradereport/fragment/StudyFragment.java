@@ -285,6 +285,11 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Once the screen is gone there is nothing to fill; the copy runs again on the next
+            // open, since first_document is still 0.
+            if (getActivity() == null) {
+                return;
+            }
             unzipProgress.dismiss();
 
             // The flag is set before the inserts so that a later initUI does not queue a second

@@ -224,6 +224,21 @@ public class EventsTest {
         assertTrue(alarmsFor(4).isEmpty());
     }
 
+    @Test
+    public void editedFullDayEventTurnsBackToTimedAtEight() {
+        startMain();
+        long start = System.currentTimeMillis() + DAY;
+        addEvent(2, "Dã ngoại", start, start + HOUR);
+        EventInfo event = db.getEventById("2");
+        event.setFullDay(1);
+        Intent intent = new Intent(app, EventActivity.class).putExtra("event_infos", event);
+        EventActivity edit = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        assertEquals("", text(edit, R.id.tv_hour_start));
+        edit.findViewById(R.id.tv_fullday).performClick();
+        assertEquals("08:00", text(edit, R.id.tv_hour_start));
+        assertEquals("08:00", text(edit, R.id.tv_hour_end));
+    }
+
     private MainActivity startMain() {
         User user = new User();
         user.setId(1);

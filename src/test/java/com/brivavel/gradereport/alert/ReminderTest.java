@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -151,6 +153,35 @@ public class ReminderTest {
     }
 
     @Test
+    public void remindScreenSavesTheShownTimeWithOrWithoutAUser() {
+        startMain();
+        EventInfo daily = db.getEventById("0");
+        Alert alert = new Gson().fromJson(daily.getAlert(), Alert.class);
+        alert.setStartTime(today(7, 30).getTimeInMillis());
+        daily.setAlert(alert.toString());
+        db.updateEvent(daily);
+
+        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        assertEquals("07:30", ((TextView) remind.findViewById(R.id.tv_hour_start)).getText().toString());
+        saveRemind(remind);
+        assertEquals("07:30", new Gson().fromJson(db.getEventById("0").getAlert(), Alert.class).getStartTime());
+
+        StudyApplication.userActive = null;
+        saveRemind(remind);
+        assertEquals(1, db.getEventById("0").getUserId());
+    }
+
+    @Test
+    public void namelessAlertedEventUnderIdOneDoesNotStopTheStart() {
+        EventInfo stray = new EventInfo();
+        stray.setId(1);
+        stray.setAlert(new Alert().toString());
+        db.addEvent(stray);
+        startMain();
+        assertEquals(1, alarmsFor(1).size());
+    }
+
+    @Test
     public void storedDateFormsParseStrictlyAndRangesIncludeTheirEnds() {
         // The built-in reminders store "dd-MM-yyyy"; read under "yyyy-MM-dd" it must not become year 20.
         assertEquals("20/01/2025", DateUtils.convertDateToString(DateUtils.convertStringToDate("20-01-2025", "yyyy-MM-dd"), "dd/MM/yyyy"));
@@ -209,6 +240,12 @@ public class ReminderTest {
         return alert;
     }
 
+    private static void saveRemind(RemindActivity remind) {
+        remind.findViewById(R.id.tv_luu_sukien).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Fires the alarm, taps its notification and returns what MainActivity starts from it. */
     private Intent openFromNotification(ScheduledAlarm alarm) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -233,6 +270,8 @@ public class ReminderTest {
                 found.add(alarm);
             }
         }
+        // The shadow keeps its alarms in a heap, so they come out in no fixed order.
+        found.sort((a, b) -> Long.compare(a.triggerAtTime, b.triggerAtTime));
         return found;
     }
 
