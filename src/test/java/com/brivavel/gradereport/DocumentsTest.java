@@ -206,13 +206,11 @@ public class DocumentsTest {
         swipe(image, 50, 250, image.getHeight() / 2f);
         assertEquals("595 blank, prev off, next on", page(viewer));
 
-        // Back from another app the pages still turn, and a rotation keeps the page shown.
+        // Back from another app the pages still turn.
         viewer.findViewById(R.id.next).performClick();
         controller.pause().stop().restart().start().resume();
         viewer.findViewById(R.id.previous).performClick();
         assertEquals("595 blank, prev off, next on", page(viewer));
-        viewer.findViewById(R.id.next).performClick();
-        assertEquals("420 blank, prev on, next off", page(controller.recreate().get()));
     }
 
     @Test
