@@ -102,14 +102,20 @@ class ReportFixture {
         return found;
     }
 
-    /** The newest rey-material dialog: taps the item (when given), then its positive action. */
-    static void pickInReyDialog(FragmentActivity activity, String item) {
+    /** The window of the newest rey-material dialog. */
+    static View reyDialog(FragmentActivity activity) {
         View window = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.rey.material.app.DialogFragment) {
                 window = ((DialogFragment) f).getDialog().getWindow().getDecorView();
             }
         }
+        return window;
+    }
+
+    /** The newest rey-material dialog: taps the item (when given), then its positive action. */
+    static void pickInReyDialog(FragmentActivity activity, String item) {
+        View window = reyDialog(activity);
         if (item != null) tap(window, item);
         click(window, com.rey.material.app.Dialog.ACTION_POSITIVE);
     }

@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivavel.gradereport.activity.MainActivity;
@@ -216,13 +214,7 @@ public class SettingsTest {
 
     /** Items of the newest rey-material list dialog, the subject chooser. */
     private int subjectChoices() {
-        ListView list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.rey.material.app.DialogFragment) {
-                list = list(((DialogFragment) f).getDialog().getWindow().getDecorView());
-            }
-        }
-        return list.getAdapter().getCount();
+        return list(ReportFixture.reyDialog(main)).getAdapter().getCount();
     }
 
     private static ListView list(View view) {
