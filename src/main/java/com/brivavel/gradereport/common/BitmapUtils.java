@@ -59,7 +59,7 @@ public class BitmapUtils {
      * Turns the bitmap upright according to the EXIF orientation of the file it came from. Null
      * when the bitmap is null or the file's EXIF data cannot be read.
      */
-    public static Bitmap processToteImage(String path, Bitmap bm) {
+    public static Bitmap processRotateImage(String path, Bitmap bm) {
         if (bm == null) {
             return null;
         }

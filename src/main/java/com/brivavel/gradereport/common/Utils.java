@@ -58,7 +58,7 @@ public class Utils {
      * not counted or has no grades, so callers test for a negative value.
      */
     public static double getAverageSubjectValue(int subjectId, ArrayList<Grade> lsGrade) {
-        if (isSubjectCount(subjectId) && isSubjectHasGradeAll(subjectId, (ArrayList<Grade>) lsGrade)) {
+        if (isSubjectCount(subjectId) && isSubjectHasGradeAll(subjectId, lsGrade)) {
             double total = 0;
             double coeffi = 0;
             for (Grade g : lsGrade) {
@@ -92,7 +92,7 @@ public class Utils {
      * Any coefficient-3 grade with result 0 forces "CĐ".
      */
     public static String displaySubjectRank(int subjectId, ArrayList<Grade> lsGrade ){
-        if (!isSubjectHasGradeAll(subjectId, (ArrayList<Grade>) lsGrade)) return "-:-";
+        if (!isSubjectHasGradeAll(subjectId, lsGrade)) return "-:-";
         String result = "CĐ";
         int total = 0;
         int pass = 0;
@@ -463,7 +463,7 @@ public class Utils {
     public static double round(double value, int places) {
         double p = (int) Math.pow(10, places);
         value = value * p;
-        value = (double) Math.round(value);
+        value = Math.round(value);
         return value / p;
     }
 }

@@ -216,8 +216,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // reads no data. Any failure, such as a missing table, is logged and treated as
             // "column absent".
             mCursor = inDatabase.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
-            int columnTame = mCursor.getColumnIndex(columnToCheck);
-            return columnTame != -1;
+            int columnIndex = mCursor.getColumnIndex(columnToCheck);
+            return columnIndex != -1;
         } catch (Exception Exp) {
             Log.d("existsColumnInTable", "When checking whether a column exists in the table, an error occurred: " + Exp.getMessage());
             return false;
@@ -596,15 +596,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // No WHERE clause: this removes schedules of every user. The overload below limits it to
         // one user.
-        int returns= db.delete(TABLE_SCHEDULE, null, null);
-        return returns;
+        return db.delete(TABLE_SCHEDULE, null, null);
     }
 
     // Deleting Allschedule
     public int deleteAllSchedule(int userId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int returns= db.delete(TABLE_SCHEDULE, USER_ID + " = ?", new String[]{String.valueOf(userId)});
-        return returns;
+        return db.delete(TABLE_SCHEDULE, USER_ID + " = ?", new String[]{String.valueOf(userId)});
     }
 
     // Function to get max id of Schedule
@@ -614,8 +612,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             // max() always yields one row, and on an empty table its value is NULL. -1 is returned
             // when the query throws or no row comes back.
-            String MAX_EVENT_ID_QUERY = "SELECT max(" + SCHEDULE_KEY_ID + ") " + "from " + TABLE_SCHEDULE;
-            Cursor cursor = db.rawQuery(MAX_EVENT_ID_QUERY, new String[]{});
+            String MAX_SCHEDULE_ID_QUERY = "SELECT max(" + SCHEDULE_KEY_ID + ") " + "from " + TABLE_SCHEDULE;
+            Cursor cursor = db.rawQuery(MAX_SCHEDULE_ID_QUERY, new String[]{});
             if (cursor != null && cursor.moveToFirst()) {
                 maxID = cursor.getInt(0);
             }

@@ -374,10 +374,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // A null or empty path shows the default avatar.
         if (path != null && !path.isEmpty()) {
             // The image is decoded sampled to a 700x700 target, resized with 500, and then passed
-            // to processToteImage. If the final result is null, the previous avatar stays.
+            // to processRotateImage. If the final result is null, the previous avatar stays.
             Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromPath(path, 700, 700);
             Bitmap resizeBmp = BitmapUtils.getResizedBitmap(bitmap, 500);
-            Bitmap finalBmp = BitmapUtils.processToteImage(path, resizeBmp);
+            Bitmap finalBmp = BitmapUtils.processRotateImage(path, resizeBmp);
             if (finalBmp != null)
                 imgAvatar.setImageBitmap(finalBmp);
         } else

@@ -2,6 +2,8 @@ package com.brivavel.gradereport.model;
 
 import com.google.gson.Gson;
 
+import java.util.Calendar;
+
 public class ScheduleInfo {
     private int id;
     private String name;
@@ -49,29 +51,29 @@ public class ScheduleInfo {
         this.userId = userId;
     }
 
-    // Maps a timetable slot index (rows of 7 days) to its weekday, 1 = Sunday, 2..7 = Monday..Saturday
-    public int getThu(int tuunit) {
+    // Maps a timetable slot index (rows of 7 days) to its weekday as a Calendar.DAY_OF_WEEK value
+    public int getThu(int slot) {
         // Slots 1..105 form 15 rows of 7, and slot 7k is the last column. For example, 15 = 21 - 6
         // gives 2 and 14 gives 1. Zero, negatives and anything above 105 match nothing and fall
-        // through to 1.
-        int[] emp = {7, 14, 21, 28, 35, 42, 49, 56, 63, 70, 77, 84, 91, 98, 105};
+        // through to Sunday.
+        int[] rowEnds = {7, 14, 21, 28, 35, 42, 49, 56, 63, 70, 77, 84, 91, 98, 105};
         for (int i = 0; i < 15; i++) {
-            if (tuunit == emp[i])
-                return 1;
-            if (tuunit == emp[i] - 1)
-                return 7;
-            if (tuunit == emp[i] - 2)
-                return 6;
-            if (tuunit == emp[i] - 3)
-                return 5;
-            if (tuunit == emp[i] - 4)
-                return 4;
-            if (tuunit == emp[i] - 5)
-                return 3;
-            if (tuunit == emp[i] - 6)
-                return 2;
+            if (slot == rowEnds[i])
+                return Calendar.SUNDAY;
+            if (slot == rowEnds[i] - 1)
+                return Calendar.SATURDAY;
+            if (slot == rowEnds[i] - 2)
+                return Calendar.FRIDAY;
+            if (slot == rowEnds[i] - 3)
+                return Calendar.THURSDAY;
+            if (slot == rowEnds[i] - 4)
+                return Calendar.WEDNESDAY;
+            if (slot == rowEnds[i] - 5)
+                return Calendar.TUESDAY;
+            if (slot == rowEnds[i] - 6)
+                return Calendar.MONDAY;
         }
-        return 1;
+        return Calendar.SUNDAY;
     }
 
     @Override
@@ -81,29 +83,29 @@ public class ScheduleInfo {
     }
 
     // Maps a timetable slot index to its period number within its part of the day
-    public int getTiet(int tuunit) {
+    public int getTiet(int slot) {
         // Slots form blocks 1..42, 43..84 and 85..105, and each run of 7 slots is one period. For
         // example, 50 opens the second row of the middle block, so it gives 2. Non-positive slots
         // give 1, and slots above 105 give 6.
-        if (tuunit <= 7 || (tuunit >= 43 && tuunit <= 49) || (tuunit >= 85 && tuunit <= 91))
+        if (slot <= 7 || (slot >= 43 && slot <= 49) || (slot >= 85 && slot <= 91))
             return 1;
-        if ((tuunit >= 8 && tuunit <= 14) || (tuunit >= 50 && tuunit <= 56) || (tuunit >= 92 && tuunit <= 98))
+        if ((slot >= 8 && slot <= 14) || (slot >= 50 && slot <= 56) || (slot >= 92 && slot <= 98))
             return 2;
-        if ((tuunit >= 15 && tuunit <= 21) || (tuunit >= 57 && tuunit <= 63) || (tuunit >= 99 && tuunit <= 105))
+        if ((slot >= 15 && slot <= 21) || (slot >= 57 && slot <= 63) || (slot >= 99 && slot <= 105))
             return 3;
-        if ((tuunit >= 22 && tuunit <= 28) || (tuunit >= 64 && tuunit <= 70))
+        if ((slot >= 22 && slot <= 28) || (slot >= 64 && slot <= 70))
             return 4;
-        if ((tuunit >= 29 && tuunit <= 35) || (tuunit >= 71 && tuunit <= 77))
+        if ((slot >= 29 && slot <= 35) || (slot >= 71 && slot <= 77))
             return 5;
         return 6;
     }
 
     // Part of the day a slot belongs to: 0, 1 or 2
-    public int getType(int tuunit) {
+    public int getType(int slot) {
         // These boundaries must stay aligned with the blocks in getTiet.
-        if (tuunit <= 42)
+        if (slot <= 42)
             return 0;
-        if (tuunit <= 84)
+        if (slot <= 84)
             return 1;
         return 2;
     }
