@@ -191,13 +191,13 @@ public class EventActivity extends BaseActivity {
 
             // type starts at 1, so a new event opens as a test.
             chonLoaiSukien(type);
-            visiableKiemtChinhVDew(type);
+            visibleKiemtraView(type);
 
         } else {
             tvTitle.setText("Sửa sự kiện");
 
             type = mEventInfo.getType();
-            visiableKiemtChinhVDew(type);
+            visibleKiemtraView(type);
             chonLoaiSukien(type);
 
             loaiKiemTra = mEventInfo.getLoaiKiemtra();
@@ -264,19 +264,19 @@ public class EventActivity extends BaseActivity {
             // The stored report must be a numeric string. Codes 0 to 4 map to the labels below.
             report = Integer.parseInt(mEventInfo.getReport());
             switch (report) {
-                case 0:
+                case Alert.FREQUENCY_NONE:
                     tvReport.setText("Không lặp");
                     break;
-                case 1:
+                case Alert.FREQUENCY_DAILY:
                     tvReport.setText("Hàng ngày");
                     break;
-                case 2:
+                case Alert.FREQUENCY_WEEKLY:
                     tvReport.setText("Hàng tuần");
                     break;
-                case 3:
+                case Alert.FREQUENCY_MONTHLY:
                     tvReport.setText("Hàng tháng");
                     break;
-                case 4:
+                case Alert.FREQUENCY_YEARLY:
                     tvReport.setText("Hàng năm");
                     break;
             }
@@ -342,7 +342,7 @@ public class EventActivity extends BaseActivity {
                 if (type == 1) return;
                 type = 1;
                 chonLoaiSukien(1);
-                visiableKiemtChinhVDew(type);
+                visibleKiemtraView(type);
 
                 if (loaiKiemTra == 0) {
                     mEndCalendar.setTimeInMillis(mStartCalendar.getTimeInMillis());
@@ -359,7 +359,7 @@ public class EventActivity extends BaseActivity {
                 if (type == 0) return;
                 type = 0;
                 chonLoaiSukien(0);
-                visiableKiemtChinhVDew(type);
+                visibleKiemtraView(type);
                 // A normal event gets a default length of 5 minutes from its start.
                 mEndCalendar.setTimeInMillis(mStartCalendar.getTimeInMillis());
                 mEndCalendar.add(Calendar.MINUTE, 5);
@@ -608,13 +608,13 @@ public class EventActivity extends BaseActivity {
     }
 
     @Override
-    protected void onChoise(String type, int selected) {
-        super.onChoise(type, selected);
-        Log.d("AppDebug", "onChoise : " + type + " - " + selected);
+    protected void onChoise(String value, int selected) {
+        super.onChoise(value, selected);
+        Log.d("AppDebug", "onChoise : " + value + " - " + selected);
         // The first argument is the chosen item's text; the last branch shows it as the report
         // label. A prefix tells which list it came from. Any other text counts as a
         // repeat-frequency pick, so frequency labels must not start with these prefixes.
-        if (type.startsWith("ĐGTX") || type.startsWith("ĐGGK") || type.startsWith("ĐGCK")) {
+        if (value.startsWith("ĐGTX") || value.startsWith("ĐGGK") || value.startsWith("ĐGCK")) {
             loaiKiemTra = selected;
             tvLoaiKiemtra.setText(Define.LOAI_KIEM_TRA[selected]);
             // Test type 0 lasts 15 minutes and any other type 45. The end is always recomputed
@@ -629,14 +629,14 @@ public class EventActivity extends BaseActivity {
 
             tvDayEnd.setText(DateUtils.convertDateToString(mEndCalendar.getTime(), "dd-MM-yyyy"));
             tvHourEnd.setText(DateUtils.convertDateToString(mEndCalendar.getTime(), "HH:mm"));
-        } else if (type.startsWith("Buổi")) {
+        } else if (value.startsWith("Buổi")) {
             buoiKiemTra = selected;
             tvBuoiKiemtra.setText(Define.BUOI_KIEM_TRA[selected]);
-        } else if (type.startsWith("Tiết")) {
+        } else if (value.startsWith("Tiết")) {
             tietKiemTra = selected;
             tvTietKiemtra.setText(Define.TIET_KIEM_TRA[selected]);
         } else {
-            tvReport.setText(type);
+            tvReport.setText(value);
             // selected is 0 to 4 in the order of the tv_report list. These are the same codes that
             // InitUI turns back into labels.
             report = selected;
@@ -745,7 +745,7 @@ public class EventActivity extends BaseActivity {
      * Type 0 shows the end time and reminders and hides the test fields. Any other type shows the
      * test fields and hides the end time and reminders, since a test's end is derived.
      */
-    private void visiableKiemtChinhVDew(int index) {
+    private void visibleKiemtraView(int index) {
         if (index == 0) {
             rlLoaiKiemtra.setVisibility(View.GONE);
             rlBuoiKiemtra.setVisibility(View.GONE);

@@ -245,19 +245,19 @@ public class EventDetailActivity extends BaseActivity {
                 }
 
                 switch (report) {
-                    case 0:
+                    case Alert.FREQUENCY_NONE:
                         tvReport.setText("Không lặp");
                         break;
-                    case 1:
+                    case Alert.FREQUENCY_DAILY:
                         tvReport.setText("Hàng ngày");
                         break;
-                    case 2:
+                    case Alert.FREQUENCY_WEEKLY:
                         tvReport.setText("Hàng tuần");
                         break;
-                    case 3:
+                    case Alert.FREQUENCY_MONTHLY:
                         tvReport.setText("Hàng tháng");
                         break;
-                    case 4:
+                    case Alert.FREQUENCY_YEARLY:
                         tvReport.setText("Hàng năm");
                         break;
                 }
@@ -296,7 +296,7 @@ public class EventDetailActivity extends BaseActivity {
             // other value does the reverse.
             int select = mEventInfo.getType();
 
-            visiableKiemtChinhVDew(select);
+            visibleKiemtraView(select);
             chonLoaiSukien(select);
 
             loaiKiemTra = mEventInfo.getLoaiKiemtra();
@@ -318,7 +318,7 @@ public class EventDetailActivity extends BaseActivity {
      * Type 0 versus any non-zero type decides which group of rows is visible; the two groups are
      * always opposite.
      */
-    private void visiableKiemtChinhVDew(int select) {
+    private void visibleKiemtraView(int select) {
         if (select == 0) {
             rlLoaiKiemtra.setVisibility(View.GONE);
             rlBuoiKiemtra.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brivavel.gradereport.BaseActivity;
+import com.brivavel.gradereport.BaseFragment;
 import com.brivavel.gradereport.R;
 import com.brivavel.gradereport.StudyApplication;
 import com.brivavel.gradereport.alert.AlarmHandler;
@@ -95,19 +96,19 @@ public class MainActivity extends BaseActivity {
             // The static flag is set before the broadcast, so it is already in place when
             // "study_update" is received.
             MenuFragment.isRemind = true;
-            intent.setAction("study_update");
+            intent.setAction(BaseFragment.FILTER_UPDATE);
             sendBroadcast(intent);
             return true;
         } else if (id == R.id.action_setting) {
             Intent intent = new Intent();
             MenuFragment.isSetting = true;
-            intent.setAction("study_update");
+            intent.setAction(BaseFragment.FILTER_UPDATE);
             sendBroadcast(intent);
             return true;
         } else if (id == R.id.action_home) {
             Intent intent = new Intent();
             MenuFragment.isHome = true;
-            intent.setAction("study_update");
+            intent.setAction(BaseFragment.FILTER_UPDATE);
             sendBroadcast(intent);
             return true;
         }
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity {
             alert.setStartTime(startCalendar.getTimeInMillis());
             alert.setEndTime(endCalendar.getTimeInMillis());
             alert.setId(0);
-            alert.setFrequency(1);
+            alert.setFrequency(Alert.FREQUENCY_DAILY);
             alert.resetArrTimeDistance();
             alert.setDistanceIndexEnable(4);
             infoRemind.setAlert(alert.toString());
@@ -267,16 +268,16 @@ public class MainActivity extends BaseActivity {
             infoRemind.setId(1);
             infoRemind.setName("Thống kê kết quả học tập hiện tại");
             infoRemind.setStart(DateUtils.convertDateToString(startCalendar.getTime(),
-                    String.format("%s %s", "dd-MM-yyyy", "HH:mm")));
+                    "dd-MM-yyyy HH:mm"));
             infoRemind.setEnd(DateUtils.convertDateToString(startCalendar.getTime(),
-                    String.format("%s %s", "dd-MM-yyyy", "HH:mm")));
+                    "dd-MM-yyyy HH:mm"));
             alert.setLabel("Thống kê kết quả học tập hiện tại");
             alert.setVibrate(true);
             alert.setOn(true);
             alert.setStartTime(startCalendar.getTimeInMillis());
             alert.setEndTime(endCalendar.getTimeInMillis());
             alert.setId(1);
-            alert.setFrequency(2);
+            alert.setFrequency(Alert.FREQUENCY_WEEKLY);
             alert.resetArrTimeDistance();
             alert.setDistanceIndexEnable(4);
             infoRemind.setAlert(alert.toString());

@@ -81,7 +81,7 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
 
         // Any "study_update" broadcast makes this screen rebuild its grade columns through
         // onUpdate.
-        mIntentFilter = new IntentFilter("study_update");
+        mIntentFilter = new IntentFilter(BaseFragment.FILTER_UPDATE);
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks or unregistering throws.
@@ -130,7 +130,7 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                DialogAddGrade dialogEmployeeSearchFragment = new DialogAddGrade();
+                DialogAddGrade addGradeDialog = new DialogAddGrade();
 
                 // Ties the new grade to this subject and the active user's semester.
                 Grade newGrade = new Grade(-1, 0.0, 0, "", "", StudyApplication.userActive.getSemester(), mSubject.getId());
@@ -140,9 +140,9 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
                 newGrade.setCount(mSubject.isCount() ? 1 : 0);
                 newGrade.setResult(1);
 
-                dialogEmployeeSearchFragment.setGrade(newGrade);
+                addGradeDialog.setGrade(newGrade);
 
-                dialogEmployeeSearchFragment.show(fm, "fragment_add_grade");
+                addGradeDialog.show(fm, "fragment_add_grade");
             }
         });
     }
@@ -198,10 +198,10 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
     @Override
     public void onSelected(Grade grade) {
         FragmentManager fm = getSupportFragmentManager();
-        DialogAddGrade dialogEmployeeSearchFragment = new DialogAddGrade();
-        dialogEmployeeSearchFragment.setGrade(grade);
+        DialogAddGrade addGradeDialog = new DialogAddGrade();
+        addGradeDialog.setGrade(grade);
 
-        dialogEmployeeSearchFragment.show(fm, "fragment_add_grade");
+        addGradeDialog.show(fm, "fragment_add_grade");
     }
 
     @Override
@@ -368,16 +368,16 @@ public class SubjectDetailActivity extends BaseActivity implements BaseActivity.
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                DialogAddNumber dialogEmployeeSearchFragment = new DialogAddNumber(new BaseActivity.OnInputNumber() {
+                DialogAddNumber numberFragment = new DialogAddNumber(new BaseActivity.OnInputNumber() {
                     @Override
                     public void onInput(String gradeValue) {
                         tvTarget.setText(gradeValue);
                     }
                 });
 
-                dialogEmployeeSearchFragment.setValue(tvTarget.getText().toString());
+                numberFragment.setValue(tvTarget.getText().toString());
 
-                dialogEmployeeSearchFragment.show(fm, "fragment_add_number");
+                numberFragment.show(fm, "fragment_add_number");
             }
         });
 

@@ -139,9 +139,9 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
 
                 // Broadcasts the "study_update" action; anything that should refresh must register
                 // this exact action string.
-                Intent notifiNoSearch = new Intent();
-                notifiNoSearch.setAction("study_update");
-                sendBroadcast(notifiNoSearch);
+                Intent updateIntent = new Intent();
+                updateIntent.setAction(BaseFragment.FILTER_UPDATE);
+                sendBroadcast(updateIntent);
 
             }
         });
@@ -177,9 +177,9 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
                 // id.
                 StudyApplication.userActive = user;
 
-                Intent notifiNoSearch = new Intent();
-                notifiNoSearch.setAction("study_update");
-                sendBroadcast(notifiNoSearch);
+                Intent updateIntent = new Intent();
+                updateIntent.setAction(BaseFragment.FILTER_UPDATE);
+                sendBroadcast(updateIntent);
 
                 chooseListSubject();
             }
@@ -225,10 +225,7 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
         // With no stored subjects, the user must choose from a preset list.
         if (BaseFragment.lsSubject.isEmpty()) {
 
-            // iTheme is 1 when the current theme is 0, otherwise 0; a nonzero iTheme picks
-            // SimpleDialogLight.
-            int iTheme = ThemeManager.getInstance().getCurrentTheme() == 0 ? 1
-                    : 0;
+            boolean isLightTheme = ThemeManager.getInstance().getCurrentTheme() == 0;
 
             ArrayList<String> list = new ArrayList<String>();
             list.add("To\u00e1n h\u1ecdc");
@@ -251,7 +248,7 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
             // The array order gives the item indices used by multiChoiceItems below.
             CharSequence[] subject = list.toArray(new CharSequence[list.size()]);
 
-            SimpleDialog.Builder builder = new SimpleDialog.Builder(iTheme != 0 ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
+            SimpleDialog.Builder builder = new SimpleDialog.Builder(isLightTheme ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
 
                 @Override
                 public void onPositiveActionClicked(DialogFragment fragment) {
@@ -268,19 +265,19 @@ public class UserActivity extends BaseActivity implements BaseActivity.OnSelectU
 
                         for (CharSequence subject : subjectSelect) {
 
-                            Subject Subject;
-                            String name = new StringBuffer().append(subject).toString();
+                            Subject newSubject;
+                            String name = String.valueOf(subject);
                             // Names are compared exactly with the last three preset entries. These
                             // are created with the final flag false and all others with true, so
                             // edits to those entries must be repeated here.
                             if (name.equals("Th\u1ec3 d\u1ee5c") || name.equals("M\u1ef9 thu\u1eadt") || name.equals("\u00c2m nh\u1ea1c")) {
-                                Subject = new Subject(name, semester, 0, 0, false);
+                                newSubject = new Subject(name, semester, 0, 0, false);
                             } else{
-                                Subject = new Subject(name, semester, 0, 0, true);
+                                newSubject = new Subject(name, semester, 0, 0, true);
                             }
 
-                            Subject.setUserId(StudyApplication.userActive.getId());
-                            mDatabaseHandler.addSubject(Subject);
+                            newSubject.setUserId(StudyApplication.userActive.getId());
+                            mDatabaseHandler.addSubject(newSubject);
                         }
 
                         // Reloaded after the inserts so the shared list holds what was stored.
