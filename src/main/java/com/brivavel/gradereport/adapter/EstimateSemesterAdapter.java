@@ -27,7 +27,7 @@ public class EstimateSemesterAdapter extends RecyclerView.Adapter<EstimateSemest
     TestAdapter2Listener testAdapter2Listener;
 
     public interface TestAdapter2Listener {
-        void deleteSub(int id);
+        void deleteSub(int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -116,14 +116,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
             String endDate = mEventInfo.getEnd().split(" ")[0];
             String endTime = mEventInfo.getEnd().split(" ")[1];
             if (mEventInfo.getType() != 0) {
-                Date strDate = DateUtils.convertStringToDate(startDate, "yyyy-MM-dd");
+                Date date = DateUtils.convertStringToDate(startDate, "yyyy-MM-dd");
                 // getTietKiemtra and getBuoiKiemtra must also index inside their Define arrays.
                 // The date is parsed as yyyy-MM-dd and reprinted as dd/MM/yyyy.
                 holder.tvDate.setText(String.format("%s %s %s Ngày %s",
                         Define.TIET_KIEM_TRA[mEventInfo.getTietKiemtra()],
                         Define.BUOI_KIEM_TRA[mEventInfo.getBuoiKiemtra()],
                         Utils.getDayofWeek(Utils.converDate(startDate.substring(0, 10).replace("-", "/"))),
-                        DateUtils.convertDateToString(strDate, "dd/MM/yyyy")));
+                        DateUtils.convertDateToString(date, "dd/MM/yyyy")));
             } else {
                 if (mEventInfo.getFullDay() == 1) {
                     // Only a full-day event with identical start and end strings shows a single

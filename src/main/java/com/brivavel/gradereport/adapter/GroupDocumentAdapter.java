@@ -177,7 +177,7 @@ public class GroupDocumentAdapter extends RecyclerView.Adapter<GroupDocumentAdap
          * Called with true from a nested document row and with false from this adapter's add
          * dialog.
          */
-        void startChooseFile(boolean forGroup);
+        void startChooseFile(boolean isUpdate);
 
         void deleteGroupDocument(GroupDocument groupDocument);
     }
@@ -212,8 +212,8 @@ public class GroupDocumentAdapter extends RecyclerView.Adapter<GroupDocumentAdap
             @Override
             public void onClick(View v) {
                 // Shows the light style when the current theme is 0, and the dark one otherwise.
-                final int theme = ThemeManager.getInstance().getCurrentTheme() == 0 ? 1 : 0;
-                SimpleDialog.Builder builder = new SimpleDialog.Builder(theme != 0 ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
+                boolean isLightTheme = ThemeManager.getInstance().getCurrentTheme() == 0;
+                SimpleDialog.Builder builder = new SimpleDialog.Builder(isLightTheme ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         String value = getSelectedValue().toString();
@@ -230,7 +230,7 @@ public class GroupDocumentAdapter extends RecyclerView.Adapter<GroupDocumentAdap
                 };
 
 
-                ((SimpleDialog.Builder) builder).items(listChoise, 0)
+                builder.items(listChoise, 0)
                         .title("Chọn môn học")
                         .positiveAction("Đồng ý")
                         .negativeAction("Hủy");

@@ -266,11 +266,9 @@ public class MyDocumentAdapter extends RecyclerView.Adapter<MyDocumentAdapter.My
 
                 // The picker uses SimpleDialogLight when the current theme is 0, and SimpleDialog
                 // otherwise. items(listChoise, 0) preselects the first subject.
-                int targetTheme = ThemeManager.getInstance().getCurrentTheme() == 0 ? 1 : 0;
+                boolean isLightTheme = ThemeManager.getInstance().getCurrentTheme() == 0;
 
-                SimpleDialog.Builder builder;
-                DialogFragment fragment;
-                builder = new SimpleDialog.Builder(targetTheme != 0 ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
+                SimpleDialog.Builder builder = new SimpleDialog.Builder(isLightTheme ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
                     @Override
                     public void onPositiveActionClicked(DialogFragment fragment) {
                         // The chosen subject name replaces the document name.
@@ -284,19 +282,18 @@ public class MyDocumentAdapter extends RecyclerView.Adapter<MyDocumentAdapter.My
                     }
                 };
 
-                ((SimpleDialog.Builder) builder)
-                        .items(listChoise, 0)
+                builder.items(listChoise, 0)
                         .title("Chọn môn học")
                         .positiveAction("Đồng ý")
                         .negativeAction("Hủy");
 
-                fragment = DialogFragment.newInstance(builder);
+                DialogFragment fragment = DialogFragment.newInstance(builder);
                 fragment.show(fragmentManager, null);
             }
         });
 
-        Button btnAdd = dialog.findViewById(R.id.btn_choose_file);
-        btnAdd.setOnClickListener(new View.OnClickListener() {
+        Button btnChooseFile = dialog.findViewById(R.id.btn_choose_file);
+        btnChooseFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener starts the chooser; the result comes back through setFileChoosed.
@@ -308,7 +305,7 @@ public class MyDocumentAdapter extends RecyclerView.Adapter<MyDocumentAdapter.My
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Both fields are required after trimming. Only the first failing field gets an
                 // error per press.
@@ -336,7 +333,7 @@ public class MyDocumentAdapter extends RecyclerView.Adapter<MyDocumentAdapter.My
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
 

@@ -31,19 +31,19 @@ public class OverviewYearAdapter extends RecyclerView.Adapter<OverviewYearAdapte
 
     /**
      * The user's active semester number decides which list is the year's first half: when it is
-     * even, lsSubjDai2 is taken as semester 1 and BaseFragment.lsSubject as semester 2. When it is
-     * odd, the two swap.
+     * even, lsSubjectOther is taken as semester 1 and BaseFragment.lsSubject as semester 2. When
+     * it is odd, the two swap.
      */
-    public OverviewYearAdapter(Context mContext, ArrayList<Subject> totalSubjects, ArrayList<Subject> lsSubjDai2) {
+    public OverviewYearAdapter(Context mContext, ArrayList<Subject> totalSubjects, ArrayList<Subject> lsSubjectOther) {
         this.mContext = mContext;
         int sesNum = StudyApplication.userActive.getSemester();
         this.totalSubjects = totalSubjects;
         if (sesNum % 2 == 0) {
-            this.lsSubject1 = lsSubjDai2;
+            this.lsSubject1 = lsSubjectOther;
             this.lsSubject2 = BaseFragment.lsSubject;
         } else {
             this.lsSubject1 = BaseFragment.lsSubject;
-            this.lsSubject2 = lsSubjDai2;
+            this.lsSubject2 = lsSubjectOther;
         }
     }
 
@@ -64,14 +64,14 @@ public class OverviewYearAdapter extends RecyclerView.Adapter<OverviewYearAdapte
         holder.tvSes1.setText("-:-");
         holder.tvSes2.setText("-:-");
         double tongKet = 0;
-        double init = 0, init1 = 0;
+        double totalSes1 = 0, totalSes2 = 0;
         // Names match ignoring case. If a name appears more than once, the last match decides both
         // the text and the grade. A total of zero or less counts as no grade.
         for (Subject sub : lsSubject1) {
             if (sub.getName().equalsIgnoreCase(currentSubject.getName())) {
                 if (sub.getTotal() > 0) {
                     holder.tvSes1.setText(Utils.displayGrade(sub.getTotal()));
-                    init = sub.getTotal();
+                    totalSes1 = sub.getTotal();
                 } else {
                     holder.tvSes1.setText("-:-");
                 }
@@ -81,7 +81,7 @@ public class OverviewYearAdapter extends RecyclerView.Adapter<OverviewYearAdapte
             if (sub.getName().equalsIgnoreCase(currentSubject.getName())) {
                 if (sub.getTotal() > 0) {
                     holder.tvSes2.setText(Utils.displayGrade(sub.getTotal()));
-                    init1 = sub.getTotal();
+                    totalSes2 = sub.getTotal();
                 } else {
                     holder.tvSes2.setText("-:-");
                 }
@@ -90,13 +90,14 @@ public class OverviewYearAdapter extends RecyclerView.Adapter<OverviewYearAdapte
         // The second semester weighs twice the first, and the divisor counts only semesters that
         // have a grade. For example, 7.0 and 8.0 give (7 + 16) / 3 = 7.67, 8.0 alone gives 8 / 1 =
         // 8.0, and 6.0 in semester 2 alone gives 12 / 2 = 6.0.
-        double temp1 = init + 2 * init1;
-        double temp2 = 0;
-        if (init > 0) temp2++;
-        if (init1 > 0) temp2 = temp2 + 2;
-        // temp1 > 0 holds exactly when at least one grade is present, so temp2 is never zero here.
-        if (temp1 > 0) {
-            tongKet = temp1 / temp2;
+        double weightedSum = totalSes1 + 2 * totalSes2;
+        double weightSum = 0;
+        if (totalSes1 > 0) weightSum++;
+        if (totalSes2 > 0) weightSum = weightSum + 2;
+        // weightedSum > 0 holds exactly when at least one grade is present, so weightSum is never
+        // zero here.
+        if (weightedSum > 0) {
+            tongKet = weightedSum / weightSum;
             holder.tvYear.setText(Utils.displayGrade(tongKet));
         } else {
             holder.tvYear.setText("-:-");
