@@ -77,8 +77,8 @@ public class BaseFragment extends Fragment {
 		getActivity().unregisterReceiver(myReceiver);
 	}
 
-	protected void showToast(String g) {
-		Toast.makeText(getActivity(), g, Toast.LENGTH_SHORT).show();
+	protected void showToast(String message) {
+		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	protected void hideVK() {
@@ -147,7 +147,7 @@ public class BaseFragment extends Fragment {
 					int semeste = StudyApplication.userActive.getSemester();
 					for (CharSequence e : lsSelect) {
 						Subject subject;
-						String name = new StringBuffer().append(e).toString();
+						String name = String.valueOf(e);
 						// Names are compared exactly, so these three must match the list entries
 						// character for character. They are stored with the last flag false, and
 						// every other pick with true.
@@ -221,7 +221,7 @@ public class BaseFragment extends Fragment {
 				super.onNegativeActionClicked(fragment);
 			}
 		};
-		((DatePickerDialog.Builder) builder).positiveAction("OK").negativeAction("CANCEL");
+		builder.positiveAction("OK").negativeAction("CANCEL");
 		DialogFragment dialogFragment = DialogFragment.newInstance(builder);
 		dialogFragment.show(getFragmentManager(), null);
 	}
@@ -247,8 +247,8 @@ public class BaseFragment extends Fragment {
 		
 		};
 		((SimpleDialog.Builder) builder).items(choise, selected).title(header).positiveAction("Đồng ý").negativeAction("Hủy");
-		DialogFragment dialogFragmentClass = DialogFragment.newInstance(builder);
-		dialogFragmentClass.show(getFragmentManager(), null);
+		DialogFragment dialogFragment = DialogFragment.newInstance(builder);
+		dialogFragment.show(getFragmentManager(), null);
 		
 	}
 

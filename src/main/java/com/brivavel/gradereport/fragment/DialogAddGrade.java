@@ -3,6 +3,7 @@ package com.brivavel.gradereport.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class DialogAddGrade extends DialogFragment
 	public void setGrade(Grade mGrade) {
 		this.currentGrade = mGrade;
 		subId = currentGrade.getSubject();
-		isSubCount = currentGrade.getCount() == 1 ? true : false;
+		isSubCount = currentGrade.getCount() == 1;
 	}
 
 	@Override
@@ -461,9 +462,9 @@ public class DialogAddGrade extends DialogFragment
 				// The reload flag and the "study_update" broadcast tell other screens to refresh
 				// after the save.
 				HomeFragment.isReload = true;
-				Intent inteht = new Intent();
-				inteht.setAction("study_update");
-				getActivity().sendBroadcast(inteht);
+				Intent intent = new Intent();
+				intent.setAction(BaseFragment.FILTER_UPDATE);
+				getActivity().sendBroadcast(intent);
 				dismiss();
 				tvGrade.setText("");
 			} catch (Exception e) {
@@ -504,7 +505,7 @@ public class DialogAddGrade extends DialogFragment
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.setCancelable(true);
 		// Transparent window background, so only the layout's own shape is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_add_note);
 

@@ -330,15 +330,15 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
                 break;
             // An empty or non-numeric field makes a parse throw, which ends in the format toast.
             case R.id.btnAddGrade:
-                String grandext = edtGradeInput.getText().toString();
-                String resconffext = edtConff.getText().toString();
-                String numberOfMonthText = edtNumber.getText().toString();
+                String gradeText = edtGradeInput.getText().toString();
+                String conffText = edtConff.getText().toString();
+                String numberText = edtNumber.getText().toString();
                 try {
-                    double grade = Double.parseDouble(grandext);
-                    int conffTest = Integer.parseInt(resconffext);
-                    int numberOfMonth = Integer.parseInt(numberOfMonthText);
+                    double grade = Double.parseDouble(gradeText);
+                    int conffTest = Integer.parseInt(conffText);
+                    int number = Integer.parseInt(numberText);
 
-                    if (resconffext.length() != 0 && grandext.length() != 0 && numberOfMonthText.length() != 0) {
+                    if (conffText.length() != 0 && gradeText.length() != 0 && numberText.length() != 0) {
                         // Accepted grades run from 0 to 10 inclusive.
                         if (grade < 0 || grade > 10) {
                             showToast("Vui lòng nhập điểm từ 1 đến 10");
@@ -347,7 +347,7 @@ public class EstimateFragment extends BaseFragment implements View.OnClickListen
                             // to the current grade-tab subject.
                             if (conffTest == 1 || conffTest == 2 || conffTest == 3) {
                                 resetAll();
-                                Grade item = new Grade(grade, conffTest, mSubjectGrade.getId(), numberOfMonth, true);
+                                Grade item = new Grade(grade, conffTest, mSubjectGrade.getId(), number, true);
                                 lsGradeTest.add(item);
                                 mTestAdapter.notifyDataSetChanged();
                                 updateGradeUI();

@@ -104,8 +104,7 @@ public class FragmentMonth extends BaseFragment implements View.OnClickListener 
         btnToday.setText(Utils.getTime(0, Utils.getCurrentDay()));
         btnMonth.setText(Utils.getMonthYear(Define.SELECTED_DAY));
 
-        // 2 is Calendar.MONDAY, so weeks start on Monday.
-        calendarView.setFirstDayOfWeek(2);
+        calendarView.setFirstDayOfWeek(Calendar.MONDAY);
 
         calendarView.setIsOverflowDateVisible(true);
         calendarView.setCurrentDay(new Date(System.currentTimeMillis()));

@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // already be set by this point.
         onUpdate();
         Intent intent = new Intent();
-        intent.setAction("study_update");
+        intent.setAction(FILTER_UPDATE);
         // Notifies receivers registered for the study_update action, then asks MainActivity to
         // reflect the new user. The host must be a MainActivity for that cast.
         getActivity().sendBroadcast(intent);

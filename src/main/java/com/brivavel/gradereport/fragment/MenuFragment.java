@@ -48,7 +48,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle mDrawerToggle;
     private RelativeLayout layoutHome, layoutOverview, layoutTarget, layoutSchedule, layoutShare, layoutStudy, layoutSetting, layoutTerm, layoutEvents, layoutStatistic;
-    private TextView tvVersionName, tvName, tvEmail;
+    private TextView tvVersionName, tvSemester, tvUserName;
     private RelativeLayout layoutSemester, layoutUserName;
     private ImageView imgAvatar;
 
@@ -79,7 +79,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         layoutSemester = (RelativeLayout) rootView.findViewById(R.id.layout_semester_menu);
         layoutUserName = (RelativeLayout) rootView.findViewById(R.id.layout_user_menu);
         imgAvatar = (ImageView) rootView.findViewById(R.id.img_avatar);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
+        tvSemester = (TextView) rootView.findViewById(R.id.tv_name);
         btnHome = (Button) rootView.findViewById(R.id.btn_home);
         btnOverview = (Button) rootView.findViewById(R.id.btn_overview);
         btnTarget = (Button) rootView.findViewById(R.id.btn_target);
@@ -92,7 +92,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         btnShare = (Button) rootView.findViewById(R.id.btn_share);
         btnEvents = (Button) rootView.findViewById(R.id.btn_sukien);
         btnStatistic = (Button) rootView.findViewById(R.id.btn_statistic);
-        tvEmail = (TextView) rootView.findViewById(R.id.tvEmail);
+        tvUserName = (TextView) rootView.findViewById(R.id.tvEmail);
         layoutHome = (RelativeLayout) rootView.findViewById(R.id.layoutHome);
         layoutOverview = (RelativeLayout) rootView.findViewById(R.id.layoutOverView);
         layoutTarget = (RelativeLayout) rootView.findViewById(R.id.layoutTarget);
@@ -358,9 +358,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         if (user == null) {
             return;
         }
-        // tvName receives the semester text, and tvEmail receives the user's name.
-        tvName.setText(getSemester());
-        tvEmail.setText(user.getName());
+        tvSemester.setText(getSemester());
+        tvUserName.setText(user.getName());
         setAvatarUser(user.getImagePath());
 
     }

@@ -389,12 +389,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ProgressDialog mProgressDialog;
 
         @Override
-        protected Void doInBackground(BackUpDB... voids) {
+        protected Void doInBackground(BackUpDB... backups) {
             ((MainActivity) getActivity()).initRemind();
             ((MainActivity) getActivity()).initWeekRemind();
 
             // Only the first argument is used.
-            BackUpDB db = voids[0];
+            BackUpDB db = backups[0];
             Prefs.setValueInt(getActivity(), "remind", db.remind);
             Prefs.setValueInt(getActivity(), "first_document", 0);
             Prefs.setValueInt(getActivity(), "grade_format", db.gradeFormat);
@@ -659,7 +659,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         onUpdate();
         Intent intent = new Intent();
-        intent.setAction("study_update");
+        intent.setAction(FILTER_UPDATE);
         getActivity().sendBroadcast(intent);
 
         // A user with no subjects is sent straight to choosing a subject list instead of getting

@@ -90,8 +90,8 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
     }
 
     private void initUI() {
-        boolean allowedForConnect = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if(!allowedForConnect) {
+        boolean isPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        if(!isPermission) {
             // request permission
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE_STUDY);
         }
@@ -164,16 +164,16 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
                 builder.setMessage("Bạn cần cho phép ứng dụng truy cập tệp tin để sử dụng chức năng này");
                 builder.setPositiveButton("Đồng ý", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // initUI re-requests the permission, because it is still not granted at
                         // this point.
                         initUI();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 builder.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 builder.show();
@@ -251,7 +251,7 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
             }
         }
 
-        private ProgressDialog unzipProgress;
+        private ProgressDialog copyProgress;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -263,17 +263,17 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
                 dirRoot.mkdir();
             }
             else if(dirRoot.isDirectory()) {
-                for(File ximen : dirRoot.listFiles()) {
-                    ximen.delete();
+                for(File child : dirRoot.listFiles()) {
+                    child.delete();
                 }
             }
 
             // The dialog is not cancelable, so the user cannot leave it while the copy is still
             // running.
-            unzipProgress = new ProgressDialog(getActivity());
-            unzipProgress.setMessage("Đang copy dữ liệu...");
-            unzipProgress.setCancelable(false);
-            unzipProgress.show();
+            copyProgress = new ProgressDialog(getActivity());
+            copyProgress.setMessage("Đang copy dữ liệu...");
+            copyProgress.setCancelable(false);
+            copyProgress.show();
         }
 
         @Override
@@ -290,7 +290,7 @@ public class StudyFragment extends BaseFragment implements BaseActivity.OnRecycl
             if (getActivity() == null) {
                 return;
             }
-            unzipProgress.dismiss();
+            copyProgress.dismiss();
 
             // The flag is set before the inserts so that a later initUI does not queue a second
             // copy.
