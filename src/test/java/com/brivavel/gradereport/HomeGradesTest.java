@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3 jobs 1 and 2: the first launch (create user, pick subjects, home grid) and grades
+ * The first launch (create user, pick subjects, home grid) and grades
  * added from home and edited in SubjectDetailActivity, with the subject target set through
  * DialogAddNumber.
  */

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 3 job 7: the drawer avatar is picked through the image picker and shown, the toolbar
+ * The drawer avatar is picked through the image picker and shown, the toolbar
  * items lead where MainActivity sends them, and Back asks before closing.
  */
 @RunWith(RobolectricTestRunner.class)

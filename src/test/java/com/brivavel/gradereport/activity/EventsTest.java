@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The events of issue 4: the month calendar, adding solar and lunar events, and the detail screen.
+ * Events: the month calendar, adding solar and lunar events, and the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {

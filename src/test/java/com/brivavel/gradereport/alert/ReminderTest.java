@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The reminders of issue 5: built-in alarms at first start, the settings switch and time, an
+ * Reminders: built-in alarms at first start, the settings switch and time, an
  * alarm firing into its notification and screen, and the reminder screen's lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -191,7 +191,7 @@ public class ReminderTest {
         assertEquals(-1, DateUtils.compareRangeDate("2025-01-19", "2025-01-20", "2025-01-21"));
         // A monthly alert on the 31st comes back to the 31st after a short month.
         Alert monthly = new Alert();
-        monthly.setFrequency(3);
+        monthly.setFrequency(Alert.FREQUENCY_MONTHLY);
         Calendar cal = Calendar.getInstance();
         cal.set(2001, Calendar.JANUARY, 31, 10, 0);
         DateUtils.increaTime(cal, monthly);
